@@ -1,0 +1,4 @@
+package com.elrator.payapp.module.main.present;
+
+public interface IPushPresenter {
+}

@@ -1,5 +1,7 @@
 package com.elrator.payapp.api;
 
+import com.elrator.payapp.BuildConfig;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -32,7 +34,7 @@ public class RetrofitManager {
         okBuilder.addInterceptor(addLogInterceptor());
 
         return new Retrofit.Builder()
-                .baseUrl("https://api.example")
+                .baseUrl(System.getProperty("api.host", BuildConfig.API_HOST))
                 .client(okBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

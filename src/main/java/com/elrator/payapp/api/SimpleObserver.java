@@ -46,7 +46,7 @@ public abstract class SimpleObserver<T> implements Observer<BaseResult<T>> {
 
     }
 
-    protected abstract void onSucceed(BaseResult t);
+    protected abstract void onSucceed(BaseResult<T> t);
 
 
 }

@@ -20,6 +20,8 @@ import com.elrator.payapp.api.Api;
 import com.elrator.payapp.api.BaseResult;
 import com.elrator.payapp.api.SimpleObserver;
 import com.elrator.payapp.base.BaseFragment;
+import com.elrator.payapp.base.BaseModel;
+import com.elrator.payapp.base.BasePresenter;
 import com.elrator.payapp.bluetooth.ScanActivity;
 import com.elrator.payapp.exception.ApiException;
 import com.elrator.payapp.module.main.adapter.ProductPageAdapter;
@@ -51,7 +53,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * Shows the user's order status and package countdown, and starts a Bluetooth scan for the
  * selected product when the scan button is enabled.
  */
-public class SurfingFragment extends BaseFragment implements EasyPermissions.PermissionCallbacks {
+public class SurfingFragment extends BaseFragment<BasePresenter, BaseModel> implements EasyPermissions.PermissionCallbacks {
     private NoScrollViewPager mViewPager;
     private MagicIndicator magicIndicator;
     private CommonNavigatorAdapter navigatorAdapter;

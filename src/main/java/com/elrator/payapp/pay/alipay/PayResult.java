@@ -1,0 +1,29 @@
+package com.elrator.payapp.pay.alipay;
+
+import java.util.Map;
+
+/**
+ * The result map of an Alipay payment call. resultStatus "9000" means paid.
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+    private String memo;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult != null) {
+            resultStatus = rawResult.get("resultStatus");
+            result = rawResult.get("result");
+            memo = rawResult.get("memo");
+        }
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    @Override
+    public String toString() {
+        return "resultStatus=" + resultStatus + ", memo=" + memo + ", result=" + result;
+    }
+}

@@ -3,15 +3,18 @@ package com.elrator.payapp;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
-
+import com.elrator.payapp.pay.entity.PayParam;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Every activity that the manifest names can be created and shown without a missing view or
@@ -23,13 +26,19 @@ public class ScreensTest {
     @Test
     @SuppressWarnings("unchecked")
     public void everyManifestActivityStarts() throws Exception {
-        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        TestSupport.server();
+        Context context = RuntimeEnvironment.getApplication();
         ActivityInfo[] activities = context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         for (ActivityInfo info : activities) {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.name);
+            // The unlock screen is only opened with the paid order that it unlocks.
+            Intent intent = new Intent(context, type);
+            if (type == com.elrator.payapp.module.main.SettingRemoteActivity.class) {
+                intent.putExtra("data", new PayParam());
+            }
             try {
-                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.name);
-                assertNotNull(info.name, Robolectric.buildActivity(type).setup().get());
+                assertNotNull(Robolectric.buildActivity(type, intent).setup().get());
             } catch (Throwable e) {
                 throw new AssertionError(info.name, e);
             }

@@ -1,0 +1,87 @@
+package com.elrator.payapp;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.elrator.payapp.module.login.LoginActivity;
+import com.elrator.payapp.utils.UserAgentManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import payserver.ApiServer;
+
+/**
+ * Shared by the app's tests: the stand-in API server (started once, before the app's first
+ * Api.get()), waiting for answers on the main looper, and logging in through LoginActivity.
+ */
+public final class TestSupport {
+    private static ApiServer server;
+
+    private TestSupport() {
+    }
+
+    /** The running stand-in server; the app's api.host points at it. */
+    public static synchronized ApiServer server() {
+        if (server == null) {
+            try {
+                server = ApiServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (server answers arrive there). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The activity that the given one started last, or null. */
+    public static Intent started(Activity activity) {
+        return shadowOf(activity).peekNextStartedActivity();
+    }
+
+    /**
+     * Logs the phone in as a user does: privacy agreed, LoginActivity sends the code, the code
+     * that the server "sent" is typed in and login is pressed. Returns the login screen.
+     */
+    public static LoginActivity login(String phone) {
+        server();
+        UserAgentManager.setIsAgree(true);
+        ((MyApplication) org.robolectric.RuntimeEnvironment.getApplication()).initThirdSdkAfterAgree();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phone_et)).setText(phone);
+        String before = server().lastSmsCode(phone);
+        login.findViewById(R.id.tx_get_code).performClick();
+        await(() -> server().lastSmsCode(phone) != null && !server().lastSmsCode(phone).equals(before));
+        ((EditText) login.findViewById(R.id.code_et)).setText(server().lastSmsCode(phone));
+        ShadowLooper.idleMainLooper();
+        login.findViewById(R.id.login_bt).performClick();
+        await(login::isFinishing);
+        return login;
+    }
+}

@@ -317,7 +317,7 @@ public class PaymentActivity extends BaseActivity<PayPresent, IMainModel> implem
                     String          ailis    = orderInfos.getPackageList().get(0).getSourceType().get_$1();
                     String          balances = orderInfos.getPackageList().get(0).getSourceType().get_$2();
                     if(balances!=null){
-                        if (balances.equals("浪花积分")) {
+                        if (balances.equals("浪花支付")) {
                             balanceRadio.setChecked(true);
                             payType = "2";
                         }
@@ -946,6 +946,7 @@ public class PaymentActivity extends BaseActivity<PayPresent, IMainModel> implem
                 PayParam payParam = new PayParam();
                 payParam.setProName(entity.proName);
                 payParam.setHour(entity.hour.toString());
+                payParam.setOrderInfo(payAlreadyPay.getTag().toString());
                 payParam.setUrl(orderInfos.getPackageList().get(0).getProList().get(0).getProImg());
                 int mNum = tFoilNum + bJbNum;
                 intent.putExtra("data", payParam);

@@ -8,7 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.elrator.payapp.api.Api;
+import com.elrator.payapp.api.BaseResult;
+import com.elrator.payapp.api.SimpleObserver;
 import com.elrator.payapp.module.login.LoginActivity;
+import com.elrator.payapp.module.main.entity.OrderInfo;
+import com.elrator.payapp.module.my.entity.OrderEntity;
+import com.elrator.payapp.pay.entity.PayParam;
 import com.elrator.payapp.utils.UserAgentManager;
 
 import org.robolectric.Robolectric;
@@ -83,5 +89,33 @@ public final class TestSupport {
         login.findViewById(R.id.login_bt).performClick();
         await(login::isFinishing);
         return login;
+    }
+
+    /** The logged-in user's order, made as PaymentActivity makes it and marked paid as Alipay's success does; its id. */
+    public static String paidOrder(String packageId, String proName, String hour, String amount, String foil, String jet) {
+        PayParam pay = new PayParam();
+        pay.setProName(proName);
+        pay.setStoreName("三亚湾店");
+        pay.setHour(hour);
+        pay.setPayAmount(amount);
+        pay.setCurrencyUnit("元");
+        pay.setSourceType("1");
+        String[] id = new String[1];
+        boolean[] paid = new boolean[1];
+        Api.get().createOrder(pay, foil, jet, "1".equals(packageId) ? "单板" : "套餐", packageId, new SimpleObserver<OrderInfo>() {
+            @Override
+            protected void onSucceed(BaseResult<OrderInfo> t) {
+                id[0] = t.data.getOrderId();
+            }
+        });
+        await(() -> id[0] != null);
+        Api.get().updateOrder(id[0], "1", new SimpleObserver<OrderEntity>() {
+            @Override
+            protected void onSucceed(BaseResult<OrderEntity> t) {
+                paid[0] = true;
+            }
+        });
+        await(() -> paid[0]);
+        return id[0];
     }
 }

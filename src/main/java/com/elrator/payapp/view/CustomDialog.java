@@ -103,11 +103,13 @@ public class CustomDialog extends AlertDialog {
     }
 
     /**
-     * onCreate reads dialogText, so it must be stored before create() is called.
+     * onCreate reads dialogText, so it must be stored before create() is called. create() runs
+     * onCreate only once, so the text view of a created dialog is set here too.
      */
     public void setDialogMessage(String mes) {
         this.dialogText = mes;
         create();
+        ((TextView) findViewById(R.id.text_dialog)).setText(mes);
     }
 
 

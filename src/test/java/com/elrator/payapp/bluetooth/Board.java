@@ -19,13 +19,12 @@ import java.util.UUID;
 
 /**
  * Test helper: plays a board over Robolectric's Bluetooth shadows. A GATT connection to its MAC
- * comes up connected and offers three
- * services; the third holds a notify characteristic (with its notification descriptor) and a
- * write-without-response one. Of what the app writes, it answers only well-formed frames (last
- * byte = sum of the others): the SN request AA55AE00 with AA55AE14 + the SN's bytes, and the
- * lease time AA55AF01 + minutes with AA55AF01 + minutes, each followed by its checksum byte.
- * What the board reports (connection changes, answers) arrives later on the main looper, as a
- * device's reports do.
+ * comes up connected and offers three services; the third holds a notify characteristic (with
+ * its notification descriptor) and a write-without-response one. Once the app has enabled
+ * notifications, the board answers well-formed frames (last byte = sum of the others) that the
+ * app writes: the SN request AA55AE00 with AA55AE14 + the SN's bytes, the lease time AA55AF01 +
+ * minutes with AA55AF01 + minutes, each followed by its checksum byte. What the board reports
+ * (connection changes, answers) arrives later on the main looper, as a device's reports do.
  */
 public class Board {
     private static final UUID CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
@@ -54,6 +53,7 @@ public class Board {
         shadow.addDiscoverableService(third);
         shadow.allowCharacteristicNotification(notify);
         BluetoothGattCallback app = shadow.getGattCallback();
+        boolean[] notifying = {false};
         shadow.setGattCallback(new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
@@ -73,6 +73,8 @@ public class Board {
 
             @Override
             public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                notifying[0] |= d.getUuid().equals(CONFIG) && d.getCharacteristic() == notify
+                        && Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                 app.onDescriptorWrite(g, d, status);
             }
 
@@ -82,7 +84,7 @@ public class Board {
                 byte[] written = c.getValue().clone();
                 app.onCharacteristicWrite(g, c, status);
                 byte[] answer = answer(written);
-                if (answer != null) {
+                if (answer != null && notifying[0]) {
                     main.post(() -> {
                         notify.setValue(answer);
                         app.onCharacteristicChanged(g, notify);

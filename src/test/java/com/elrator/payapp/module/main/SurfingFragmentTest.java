@@ -19,14 +19,8 @@ import android.widget.TextView;
 
 import com.elrator.payapp.R;
 import com.elrator.payapp.TestSupport;
-import com.elrator.payapp.api.Api;
-import com.elrator.payapp.api.BaseResult;
-import com.elrator.payapp.api.SimpleObserver;
 import com.elrator.payapp.bluetooth.ScanActivity;
-import com.elrator.payapp.module.main.entity.OrderInfo;
 import com.elrator.payapp.module.main.entity.ProductEntity;
-import com.elrator.payapp.module.my.entity.OrderEntity;
-import com.elrator.payapp.pay.entity.PayParam;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,33 +58,6 @@ public class SurfingFragmentTest {
         return s.toString().trim();
     }
 
-    /** The logged-in user's order, made as PaymentActivity makes it and marked paid as Alipay's success does. */
-    private static void paidOrder(String packageId, String proName, String hour, String amount, String foil, String jet) {
-        PayParam pay = new PayParam();
-        pay.setProName(proName);
-        pay.setStoreName("三亚湾店");
-        pay.setHour(hour);
-        pay.setPayAmount(amount);
-        pay.setCurrencyUnit("元");
-        pay.setSourceType("1");
-        String[] id = new String[1];
-        boolean[] paid = new boolean[1];
-        Api.get().createOrder(pay, foil, jet, "1".equals(packageId) ? "单板" : "套餐", packageId, new SimpleObserver<OrderInfo>() {
-            @Override
-            protected void onSucceed(BaseResult<OrderInfo> t) {
-                id[0] = t.data.getOrderId();
-            }
-        });
-        await(() -> id[0] != null);
-        Api.get().updateOrder(id[0], "1", new SimpleObserver<OrderEntity>() {
-            @Override
-            protected void onSucceed(BaseResult<OrderEntity> t) {
-                paid[0] = true;
-            }
-        });
-        await(() -> paid[0]);
-    }
-
     @Test
     public void orderInUseShowsPackageAndCountdown() {
         ActivityController<MainActivity> home = MainActivityTest.home("13900000073");
@@ -103,7 +70,7 @@ public class SurfingFragmentTest {
         assertEquals(View.INVISIBLE, panel.getVisibility());
         assertEquals(0xffe02020, icon(message));
 
-        paidOrder("2", "EFOIL", "2.0", "280.00", "1", "1");
+        TestSupport.paidOrder("2", "EFOIL", "2.0", "280.00", "1", "1");
         home.pause().resume();
         await(() -> panel.getVisibility() == View.VISIBLE);
         assertEquals(SCAN_ON, scan.getCurrentTextColor());
@@ -121,7 +88,7 @@ public class SurfingFragmentTest {
     @Test
     public void singleOrderInUseKeepsScanningOff() {
         Intent intent = TestSupport.started(TestSupport.login("13900000074"));
-        paidOrder("1", "电动水翼板", "1", "200.00", "0", "0");
+        TestSupport.paidOrder("1", "电动水翼板", "1", "200.00", "0", "0");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         await(() -> main.findViewById(R.id.iv_show) != null && icon(main.findViewById(R.id.iv_show)) == 0xffe02020);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.rl_package).getVisibility());

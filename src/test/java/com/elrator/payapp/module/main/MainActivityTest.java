@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class MainActivityTest {
 
     /** The home screen as the login leaves it, once the product list has put SurfingFragment in. */
-    static ActivityController<MainActivity> home(String phone) {
+    public static ActivityController<MainActivity> home(String phone) {
         Intent intent = TestSupport.started(TestSupport.login(phone));
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, intent).setup();
         await(() -> home.get().getSupportFragmentManager().findFragmentById(R.id.fl_container) != null);

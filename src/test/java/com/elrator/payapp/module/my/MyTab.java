@@ -16,6 +16,7 @@ import com.elrator.payapp.api.BaseResult;
 import com.elrator.payapp.api.SimpleObserver;
 import com.elrator.payapp.exception.ApiException;
 import com.elrator.payapp.module.main.MainActivity;
+import com.elrator.payapp.module.main.MainActivityTest;
 
 import org.robolectric.Robolectric;
 
@@ -32,9 +33,7 @@ final class MyTab {
     }
 
     static MyTab open(String phone) {
-        Intent intent = shadowOf(TestSupport.login(phone)).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        TestSupport.await(() -> !main.getSupportFragmentManager().getFragments().isEmpty());
+        MainActivity main = MainActivityTest.home(phone).get();
         View tab = main.findViewById(R.id.my_tab);
         tab.setPressed(true);
         tab.performClick();

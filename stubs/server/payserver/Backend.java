@@ -74,7 +74,7 @@ class Backend {
     }
 
     static class Order {
-        String orderId, userId, packageName, proName, storeName, amount, currencyUnit, hour, payAccountNo;
+        String orderId, userId, packageName, proName, storeName, amount, hour, payAccountNo;
         int sourceType, payStatus, unlockStatus, minutesPerUnit;
         long createTime, payTime, durationMs;
         final List<Item> items = new ArrayList<>();
@@ -378,15 +378,8 @@ class Backend {
         List<Object> downloads = new ArrayList<>();
         if (latest != null && compareVersions(str(latest, "appVersionName"), current) > 0) {
             Map<String, Object> d = new LinkedHashMap<>();
-            d.put("infoEntryTime", str(latest, "infoEntryTime"));
-            d.put("appVersionName", str(latest, "appVersionName"));
-            d.put("appLatestVersionCode", str(latest, "appLatestVersionCode"));
-            d.put("mobileSystem", str(latest, "mobileSystem"));
             d.put("appDownAddr", url(host, str(latest, "appDownAddr")));
-            d.put("appDescription", str(latest, "appDescription"));
             d.put("isMandatoryUpgrade", compareVersions(str(latest, "minVersionName"), current) > 0 ? 1 : 0);
-            d.put("fileSize", str(latest, "fileSize"));
-            d.put("status", 1);
             downloads.add(d);
             m.put("isUpdate", "1");
             m.put("showMessage", "发现新版本 " + str(latest, "appVersionName"));
@@ -437,7 +430,7 @@ class Backend {
         one.put("sourceType", single.get("sourceType"));
         one.put("proList", Collections.singletonList(productJson(product, single, storeName, rank, host)));
 
-        int[] counts = comboCounts(q.get("foilNum"), q.get("jetboardNum"), true);
+        int[] counts = comboCounts(q.get("foilNum"), q.get("jetboardNum"));
         Map<String, Object> two = new LinkedHashMap<>();
         for (String key : new String[]{"packageId", "maxTime", "currencyUnit", "lhRentFeeUnit"}) {
             two.put(key, str(combo, key));
@@ -475,7 +468,7 @@ class Backend {
     }
 
     /** Counts of the combo's two products: the given ones, or the minimums when none are given. */
-    private int[] comboCounts(String first, String second, boolean defaultToMin) {
+    private int[] comboCounts(String first, String second) {
         JsonArray products = data.getAsJsonObject("comboPackage").getAsJsonArray("products");
         String[] given = {first, second};
         int[] counts = new int[2];
@@ -484,9 +477,6 @@ class Backend {
             int min = Integer.parseInt(str(p, "pkgProMinNum"));
             int max = Integer.parseInt(str(p, "pkgProMaxNum"));
             if (given[i] == null || given[i].isEmpty()) {
-                if (!defaultToMin) {
-                    throw new Fail(1, "请选择套餐数量");
-                }
                 counts[i] = min;
             } else {
                 counts[i] = parseInt(given[i]);
@@ -551,7 +541,7 @@ class Backend {
         Order order;
         if (str(combo, "packageId").equals(q.get("packageId"))) {
             order = newOrder(q, combo);
-            int[] counts = comboCounts(q.get("foilNum"), q.get("jetboardNum"), false);
+            int[] counts = comboCounts(q.get("foilNum"), q.get("jetboardNum"));
             order.amount = checkAmount(q.get("payAmount"), comboPrice(counts));
             order.proName = q.get("proName");
             order.minutesPerUnit = Integer.parseInt(str(combo, "maxTime")) / (counts[0] + counts[1]);
@@ -602,7 +592,7 @@ class Backend {
         return order;
     }
 
-    /** Checks user, pay type and pay password and makes an unpaid order; the caller registers it. */
+    /** Checks user, pay type, that a pay password is set for balance and that no order is in use, and makes an unpaid order; the caller registers it. */
     private Order newOrder(Map<String, String> q, JsonObject pkg) {
         User user = user(q);
         int sourceType = parseInt(q.get("sourceType"));
@@ -621,7 +611,6 @@ class Backend {
         order.packageName = str(pkg, "packageName");
         order.storeName = store(q.get("storeName")).get("storeName").getAsString();
         order.sourceType = sourceType;
-        order.currencyUnit = q.get("currencyUnit");
         order.hour = q.get("hour");
         order.createTime = System.currentTimeMillis();
         return order;
@@ -794,7 +783,6 @@ class Backend {
         }
         m.put("orderId", order.orderId);
         m.put("remainingTimes", String.valueOf((order.payTime + order.durationMs - System.currentTimeMillis()) / 1000));
-        m.put("currPkgShow", order.packageName + " " + order.proName);
         if (!order.items.isEmpty()) {
             List<Object> list = new ArrayList<>();
             for (Item item : order.items) {
@@ -896,13 +884,10 @@ class Backend {
 
     private Answer balance(Map<String, String> q) {
         User user = user(q);
-        JsonObject unit = data.getAsJsonObject("balanceUnit");
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("accountShow", "浪花余额");
         m.put("accountNo", user.accountNo);
         m.put("currentBalance", money(user.balance));
-        m.put("currencyUnit", str(unit, "currencyUnit"));
-        m.put("currencyUnitShow", str(unit, "currencyUnitShow"));
         List<Object> mains = new ArrayList<>();
         for (User main : usersById.values()) {
             if (main.subCards.containsKey(user.phone)) {
@@ -910,9 +895,6 @@ class Backend {
                 c.put("accountShow", "主卡 " + mask(main.phone));
                 c.put("accountNo", main.accountNo);
                 c.put("currentBalance", money(main.balance));
-                c.put("currencyUnit", str(unit, "currencyUnit"));
-                c.put("currencyUnitShow", str(unit, "currencyUnitShow"));
-                c.put("userPhone", main.phone);
                 mains.add(c);
             }
         }
@@ -924,13 +906,9 @@ class Backend {
         User user = ownAccount(q);
         int max = maxSubCards(user);
         List<Object> cards = new ArrayList<>();
-        int n = 0;
         for (Map.Entry<String, Long> e : user.subCards.entrySet()) {
-            User sub = usersByPhone.get(e.getKey());
             Map<String, Object> c = new LinkedHashMap<>();
-            c.put("accountNo", sub == null ? "" : sub.accountNo);
             c.put("userPhone", e.getKey());
-            c.put("subCardNo", user.accountNo + "-" + (++n));
             c.put("limitAmountRemark", str(data, "subCardRemark"));
             cards.add(c);
         }

@@ -10,20 +10,11 @@ import com.elrator.payapp.utils.Logger;
  */
 public class MyApplication extends BaseApplication {
 
-    /**
-     * Set once the SDKs have started, since WelcomeActivity asks again on every onStart.
-     */
-    private boolean isSdkStarted = false;
-
     public static MyApplication getInstanceApp() {
         return (MyApplication) BaseApplication.getInstanceApp();
     }
 
     public void initThirdSdkAfterAgree() {
-        if (isSdkStarted) {
-            return;
-        }
-        isSdkStarted = true;
         initBugly();
         PushServiceFactory.init(this);
         PushServiceFactory.getCloudPushService().register(this, new CommonCallback() {

@@ -39,10 +39,6 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
     private Boolean dark;
     private ExecutorService decoder;
 
-    public QRCodeView(Context context) {
-        this(context, null);
-    }
-
     public QRCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         surfaceView = new SurfaceView(context);

@@ -23,24 +23,16 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 public class ZXingView extends QRCodeView {
     private final MultiFormatReader reader = new MultiFormatReader();
 
-    public ZXingView(Context context) {
-        this(context, null);
-    }
-
     public ZXingView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setType(BarcodeType.ONLY_QR_CODE, null);
     }
 
-    /** Sets the codes to look for; extra zxing hints may be given, or null. */
+    /** Sets the codes to look for (the app looks for QR codes only and gives no extra hints). */
     public void setType(BarcodeType type, Map<DecodeHintType, Object> hints) {
         Map<DecodeHintType, Object> all = new EnumMap<>(DecodeHintType.class);
         all.put(DecodeHintType.POSSIBLE_FORMATS, EnumSet.of(BarcodeFormat.QR_CODE));
         all.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         all.put(DecodeHintType.CHARACTER_SET, "UTF-8");
-        if (hints != null) {
-            all.putAll(hints);
-        }
         synchronized (reader) {
             reader.setHints(all);
         }

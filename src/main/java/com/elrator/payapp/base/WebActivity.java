@@ -8,12 +8,10 @@ import android.webkit.WebViewClient;
 import com.elrator.payapp.R;
 
 /**
- * Shows the page of extra "url". With extra "back" 2 (as the agreement links pass it) going back
- * closes the screen at once; otherwise it first steps back through the page history.
+ * Shows the page of extra "url"; its back control and the back key close it.
  */
 public class WebActivity extends BaseActivity {
     private WebView mWebView;
-    private int back;
 
     @Override
     protected int getLayoutRes() {
@@ -22,28 +20,15 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        back = getIntent().getIntExtra("back", 0);
         mWebView = findViewById(R.id.web_view);
         mWebView.getSettings().setJavaScriptEnabled(true);
         // Links open inside this WebView instead of an outside browser.
         mWebView.setWebViewClient(new WebViewClient());
-        String url = getIntent().getStringExtra("url");
-        if (url != null) {
-            mWebView.loadUrl(url);
-        }
+        mWebView.loadUrl(getIntent().getStringExtra("url"));
     }
 
     public void onBack(View view) {
-        if (back != 2 && mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            finish();
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        onBack(null);
+        finish();
     }
 
     @Override

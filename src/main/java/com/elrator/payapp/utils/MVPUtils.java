@@ -7,7 +7,7 @@ public class MVPUtils {
 
     /**
      * New instance of the i-th type argument of o's generic superclass. Null when the superclass
-     * is raw, has no such argument, or the argument is not a class one can create (an interface).
+     * is raw, has no such argument, or the argument is an interface.
      */
     @SuppressWarnings("unchecked")
     public static <T> T getT(Object o, int i) {

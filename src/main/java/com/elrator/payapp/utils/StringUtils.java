@@ -50,22 +50,17 @@ public class StringUtils {
     }
 
     /**
-     * The field called name of obj (declared in its class or a superclass) as text; "" when there
-     * is no such field or it is null.
+     * The field called name declared in obj's class, as text; "" when there is no such field or it
+     * is null.
      */
     public static String getDeclaredField(Object obj, String name) {
-        for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field field = c.getDeclaredField(name);
-                field.setAccessible(true);
-                Object value = field.get(obj);
-                return value == null ? "" : value.toString();
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                return "";
-            }
+        try {
+            Field field = obj.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            Object value = field.get(obj);
+            return value == null ? "" : value.toString();
+        } catch (ReflectiveOperationException e) {
+            return "";
         }
-        return "";
     }
 }

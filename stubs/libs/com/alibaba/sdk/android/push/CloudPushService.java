@@ -22,13 +22,8 @@ public class CloudPushService {
     }
 
     public void register(Context context, CommonCallback callback) {
-        if (this.context == null) {
-            this.context = context.getApplicationContext();
-        }
         registered = true;
-        if (callback != null) {
-            callback.onSuccess(getDeviceId());
-        }
+        callback.onSuccess(getDeviceId());
     }
 
     /** The id made on first use and kept in SharedPreferences, or null before init. */

@@ -29,10 +29,6 @@ public class CommonNavigator extends HorizontalScrollView {
     }
 
     public void setAdapter(CommonNavigatorAdapter adapter) {
-        titleContainer.removeAllViews();
-        if (indicator != null) {
-            content.removeView((View) indicator);
-        }
         for (int i = 0; i < adapter.getCount(); i++) {
             titleContainer.addView((View) adapter.getTitleView(getContext(), i),
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,

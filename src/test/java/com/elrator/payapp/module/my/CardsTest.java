@@ -78,7 +78,7 @@ public class CardsTest {
         SecondCardActivity cards = MyTab.open("13800000001").click(R.id.tv_second_card, SecondCardActivity.class);
         RecyclerView list = list(cards, 2);
         assertEquals("13800000002", text(list.getChildAt(0), R.id.tv_phone));
-        assertEquals("可使用主卡浪花余额消费，不限额", text(list.getChildAt(0), R.id.tv_limit));
+        assertEquals("可使用主卡浪花余额消费，不限额", text(list.getChildAt(0), R.id.tv_detail));
         assertEquals("最多可添加3张副卡，还可添加1张", text(cards.getWindow().getDecorView(), R.id.tv_msg));
 
         cards.findViewById(R.id.rl_card).performClick();

@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Puts the classes of every AAR dependency on the class path (target/classes) and makes R with
-# Debian's aapt from the app's resources and the AARs' resources; writes Robolectric's
-# test_config.properties pointing at the aapt output.
+# Debian's aapt from the app's resources and the AARs' resources, packing the app's assets with
+# them; writes Robolectric's test_config.properties pointing at the aapt output.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -34,7 +34,7 @@ for aar in "$T"/aars/*.aar; do
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
-  "${res_args[@]}" ${extra:+--extra-packages "$extra"} \
+  "${res_args[@]}" -A src/main/assets ${extra:+--extra-packages "$extra"} \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

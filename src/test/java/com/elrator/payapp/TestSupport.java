@@ -1,16 +1,19 @@
 package com.elrator.payapp;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.elrator.payapp.api.Api;
 import com.elrator.payapp.api.BaseResult;
 import com.elrator.payapp.api.SimpleObserver;
+import com.elrator.payapp.base.WebActivity;
 import com.elrator.payapp.module.login.LoginActivity;
 import com.elrator.payapp.module.main.entity.OrderInfo;
 import com.elrator.payapp.module.my.entity.OrderEntity;
@@ -20,6 +23,9 @@ import com.elrator.payapp.utils.UserAgentManager;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import payserver.ApiServer;
@@ -63,6 +69,15 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** The text of the bundled page that the WebActivity loaded (file:///android_asset/...). */
+    public static String page(WebActivity web) throws IOException {
+        String url = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file:///android_asset/"));
+        try (InputStream in = web.getAssets().open(url.substring("file:///android_asset/".length()))) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

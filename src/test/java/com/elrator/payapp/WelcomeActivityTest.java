@@ -127,6 +127,7 @@ public class WelcomeActivityTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
         WebView view = web.findViewById(R.id.web_view);
         assertEquals(app.getString(R.string.h5_user_protocol), shadowOf(view).getLastLoadedUrl());
+        assertTrue(TestSupport.page(web).contains("<h1>用户协议</h1>"));
         web.onBackPressed();
         assertTrue(web.isFinishing());
         assertTrue(dialog.isShowing());

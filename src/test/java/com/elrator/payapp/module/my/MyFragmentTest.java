@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.elrator.payapp.R;
 import com.elrator.payapp.TestSupport;
+import com.elrator.payapp.base.WebActivity;
 import com.elrator.payapp.module.login.LoginActivity;
 import com.elrator.payapp.module.login.modle.entity.UserEntity;
 import com.elrator.payapp.utils.SpUtils;
@@ -69,6 +70,13 @@ public class MyFragmentTest {
         // The stored user is gone, so the server does not know who logs out.
         SpUtils.getSingleton().get().remove(SpUtils.USER_INFO);
         logOut(refused);
+    }
+
+    @Test
+    public void termsAndAboutOpenTheirBundledPages() throws Exception {
+        MyTab tab = MyTab.open("13911110004");
+        assertTrue(TestSupport.page(tab.click(R.id.rl_terms_privacy_layout, WebActivity.class)).contains("<h1>条款与隐私</h1>"));
+        assertTrue(TestSupport.page(tab.click(R.id.about_us_layout, WebActivity.class)).contains("<h1>关于我们</h1>"));
     }
 
     @Test

@@ -100,15 +100,15 @@ public class SettingRemoteActivity extends BaseActivity<PayPresent, IMainModel> 
             @Override
             public void OnSingleClick(View v) {
                 // Before success, the button retries. It reconnects with the saved "mac" when
-                // there is no GATT, resends the time and restarts the countdown. After success, it
-                // opens the order list.
+                // there is no GATT, and then the time goes out once the board's SN answer shows
+                // the new link is up; on a link that is up, it resends the time at once. Either way
+                // the countdown restarts. After success, it opens the order list.
                 if (!isSetSus){
                     if (MyBluetoothGatt.gatt==null){
                         String mac = SpUtils.getSingleton().decodeString("mac");
                         bluetoothGatt =MyBluetoothGatt.getInstance(SettingRemoteActivity.this, mac);
                     }
                     if (bluetoothGatt!=null){
-                        MyBluetoothGatt.sendMes(getTime());
                         countDownTimer.start();
                         changeStateView(2);
                     }else {
@@ -179,6 +179,11 @@ public class SettingRemoteActivity extends BaseActivity<PayPresent, IMainModel> 
         LiveEventBus.get(SPConstants.SP_BLUETOOTH_REFRESH_STATE, BlueMessageEntity.class).observe(this,
                 entity -> {
                     if (entity.type==5) isSetSus = true;
+                    else if (entity.type == MyBluetoothGatt.STATE_GET_SN_SUS && bluetoothGatt != null) {
+                        // The link that "use again" opened is up: the time is sent once on it.
+                        bluetoothGatt = null;
+                        MyBluetoothGatt.sendMes(getTime());
+                    }
 
            });
     }

@@ -222,9 +222,9 @@ public class SurfingFragment extends BaseFragment<BasePresenter, BaseModel> impl
                 // tapping re-queries the status and reports an unfinished order instead of
                 // scanning.
                 if (isclick) {
-                    // isPermiss becomes true only when requestCodeQRCodePermissions finds the
-                    // permissions already held. That tap only records this, and the scan starts on
-                    // a later tap.
+                    // isPermiss becomes true when requestCodeQRCodePermissions finds the
+                    // permissions held. That tap already goes on to the Bluetooth check, and later
+                    // taps go there directly.
                     if (isPermiss) {
                         isBluetoothEnable();
                     } else {
@@ -290,6 +290,7 @@ public class SurfingFragment extends BaseFragment<BasePresenter, BaseModel> impl
                 Manifest.permission.READ_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(getContext(), perms)) {
             isPermiss = true;
+            isBluetoothEnable();
         } else {
             EasyPermissions.requestPermissions(this, "扫码需开启相机权限，是否开启？", REQUEST_CODE_QRCODE_PERMISSIONS, perms);
         }
@@ -297,9 +298,8 @@ public class SurfingFragment extends BaseFragment<BasePresenter, BaseModel> impl
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Granting permissions goes straight on to the Bluetooth check without waiting for another
-        // tap.
-        isBluetoothEnable();
+        // Once all are granted, EasyPermissions runs requestCodeQRCodePermissions again, and that
+        // goes on to the Bluetooth check without waiting for another tap.
         Logger.e("no");
     }
 

@@ -2,7 +2,6 @@ package com.elrator.payapp.module.my;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,15 +58,9 @@ public class OrderListActivity extends BaseActivity<OrderPresenter, IOrderModel>
 
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                TextView mTvAfter = view.findViewById(R.id.tv_aftermarket);
-                mTvAfter.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // position indexes the whole adapter list, not just the last loaded page
-                        String orderId = ((OrderListEntity.RowsBean) adapter.getItem(position)).getOrderId();
-                        mPresenter.getAfterSale(orderId);
-                    }
-                });
+                // position indexes the whole adapter list, not just the last loaded page
+                String orderId = ((OrderListEntity.RowsBean) adapter.getItem(position)).getOrderId();
+                mPresenter.getAfterSale(orderId);
             }
         });
 

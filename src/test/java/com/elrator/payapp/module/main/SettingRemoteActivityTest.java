@@ -111,12 +111,10 @@ public class SettingRemoteActivityTest {
         assertEquals(View.VISIBLE, s.findViewById(R.id.content_err_layout).getVisibility());
         assertEquals(s.getString(R.string.use_again), PaymentActivityTest.text(s, R.id.again_bt));
 
+        // One press: the new link comes up, and the time goes out once the board gives its SN.
         s.findViewById(R.id.again_bt).performClick();
         assertEquals(MAC, MyBluetoothGatt.gatt.getDevice().getAddress());
         assertEquals(View.VISIBLE, s.findViewById(R.id.loading_view).getVisibility());
-        // that send left before the new link was up; once it is, "use again" reaches the board
-        countDown();
-        s.findViewById(R.id.again_bt).performClick();
         countDown();
         assertEquals(View.VISIBLE, s.findViewById(R.id.content_sus_layout).getVisibility());
         TestSupport.await(() -> foilUsesLeft() == 0);

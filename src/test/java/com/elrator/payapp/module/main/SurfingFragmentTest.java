@@ -58,6 +58,15 @@ public class SurfingFragmentTest {
         return s.toString().trim();
     }
 
+    /** The user allows what the screen asked for in the system's dialog. */
+    private static void grant(MainActivity main, ShadowActivity.PermissionsRequest asked) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void orderInUseShowsPackageAndCountdown() {
         ActivityController<MainActivity> home = MainActivityTest.home("13900000073");
@@ -66,9 +75,8 @@ public class SurfingFragmentTest {
         View message = main.findViewById(R.id.iv_message);
         View panel = main.findViewById(R.id.rl_package);
         // No order in use: scanning on, no package panel; the new user's messages are unread.
-        await(() -> scan.getCurrentTextColor() == SCAN_ON && icon(message) != 0);
+        await(() -> scan.getCurrentTextColor() == SCAN_ON && icon(message) == 0xffe02020);
         assertEquals(View.INVISIBLE, panel.getVisibility());
-        assertEquals(0xffe02020, icon(message));
 
         TestSupport.paidOrder("2", "EFOIL", "2.0", "280.00", "1", "1");
         home.pause().resume();
@@ -116,11 +124,7 @@ public class SurfingFragmentTest {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
 
         // Granted: Bluetooth is switched on rather than the scanner opened; the next tap opens it.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        int[] granted = new int[asked.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-        shadowOf(Looper.getMainLooper()).idle();
+        grant(main, asked);
         assertTrue(bluetooth.isEnabled());
         assertNull(shadowOf(main).getNextStartedActivity());
 
@@ -129,5 +133,23 @@ public class SurfingFragmentTest {
         Intent scanner = shadowOf(main).getNextStartedActivity();
         assertEquals(ScanActivity.class.getName(), scanner.getComponent().getClassName());
         assertEquals("电动冲浪板", ((ProductEntity) scanner.getParcelableExtra("data")).getProName());
+    }
+
+    @Test
+    public void onePressOpensTheScannerOnceAfterTheGrantAndAtOnceWhenPermissionsAreHeld() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        for (int visit = 0; visit < 2; visit++) {
+            MainActivity main = MainActivityTest.home("13900000077").get();
+            TextView scan = main.findViewById(R.id.tv_sur);
+            await(() -> scan.getCurrentTextColor() == SCAN_ON);
+            main.findViewById(R.id.scanLayout).performClick();
+            if (visit == 0) {
+                // The system's permission screen first; allowing it goes on to the scanner.
+                assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
+                grant(main, shadowOf(main).getLastRequestedPermission());
+            }
+            assertEquals(ScanActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.elrator.payapp.module.my;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -102,11 +103,20 @@ public class OrderListActivityTest {
         pull(refresh, 400);
         TestSupport.await(() -> list.getAdapter().getItemCount() == 10);
 
-        // The after-sale button gets its handler on the first tap and asks the server on the next.
-        row(list, 0).findViewById(R.id.tv_aftermarket).performClick();
+        // One tap on a row's after-sale button asks the server about that row's order.
         row(list, 0).findViewById(R.id.tv_aftermarket).performClick();
         TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
-        assertEquals("订单 " + combo.getOrderId() + " 如未能解锁，请联系三亚湾店，客服电话 0898-88880001。",
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertEquals(afterSale(combo.getOrderId()), text(first.getWindow().getDecorView(), R.id.text_dialog));
+        first.findViewById(R.id.sure_tv).performClick();
+        View other = row(list, 1);
+        other.findViewById(R.id.tv_aftermarket).performClick();
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() != first);
+        assertEquals(afterSale(text(other, R.id.tx_order_id).substring("订单ID: ".length())),
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text_dialog));
+    }
+
+    private static String afterSale(String orderId) {
+        return "订单 " + orderId + " 如未能解锁，请联系三亚湾店，客服电话 0898-88880001。";
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
+import com.elrator.payapp.bluetooth.MyBluetoothGatt;
 import com.elrator.payapp.pay.entity.PayParam;
 
 import org.junit.Test;
@@ -27,6 +28,8 @@ public class ScreensTest {
     @SuppressWarnings("unchecked")
     public void everyManifestActivityStarts() throws Exception {
         TestSupport.server();
+        // No board is linked (an earlier test's link would make the unlock screen send at once).
+        MyBluetoothGatt.gatt = null;
         Context context = RuntimeEnvironment.getApplication();
         ActivityInfo[] activities = context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities;

@@ -136,14 +136,14 @@ public class WelcomeActivity extends BaseActivity implements IWXAPIEventHandler 
         builder.setCancelable(false);
         DisplayMetrics dm = new DisplayMetrics();
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        // These attributes belong to the activity window, not the dialog's.
-        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        builder.setView(view);
+        dialog = builder.show();
+        // Placed and sized on the dialog's own window, once it is shown.
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.gravity = Gravity.CENTER;
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        getWindow().setAttributes(lp);
-        builder.setView(view);
-        dialog = builder.show();
+        dialog.getWindow().setAttributes(lp);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.elrator.payapp;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,13 @@ public final class TestSupport {
             System.setProperty("api.host", "http://127.0.0.1:" + server.getPort());
         }
         return server;
+    }
+
+    /** Passwords go in request bodies: no request line in the server's access log holds one. */
+    public static void assertNoPasswordInUrls() {
+        for (String line : server().accessLog()) {
+            assertFalse(line, line.toLowerCase().contains("password="));
+        }
     }
 
     /** Runs the main looper until the condition holds (server answers arrive there). */

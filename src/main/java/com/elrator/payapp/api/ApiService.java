@@ -23,6 +23,8 @@ import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
@@ -38,9 +40,10 @@ public interface ApiService {
     @POST("/api/publicCardInfo/deleteMainCardAccount")
     Observable<BaseResult<EmptyModel>> DeleteMasterCard(@Query("userId") String userId, @Query("subCardPhone") String subCardPhone,@Query("mainPhone") String mainPhone);
 
+    @FormUrlEncoded
     @POST("/api/accountInfo/elratorAccountPay")
     Observable<BaseResult<AccountEntity>> AccountPay(@Query("userId") String userId, @Query("orderId") String orderId, @Query("accountNo") String accountNo,
-                                                     @Query("amount") String amount,@Query("password") String password, @Query("payAccountNo") String payAccountNo,
+                                                     @Query("amount") String amount,@Field("password") String password, @Query("payAccountNo") String payAccountNo,
                                                      @Query("userPhone") String userPhone);
 
     @POST("/api/account/verificationCode")
@@ -58,14 +61,17 @@ public interface ApiService {
     @POST("/api/wave/pay/sendPasswordModifyVerification")
     Observable<BaseResult<PayPasswordEntity>> getPayPasswordCode(@Query("userPhone") String userPhone);
 
+    @FormUrlEncoded
     @POST("/api/wave/pay/wavePaySetPassword")
-    Observable<BaseResult<EmptyModel>> setPayPassword(@Query("userId") String userId, @Query("password") String password, @Query("confirmPassword") String confirmPassword);
+    Observable<BaseResult<EmptyModel>> setPayPassword(@Query("userId") String userId, @Field("password") String password, @Field("confirmPassword") String confirmPassword);
 
+    @FormUrlEncoded
     @POST("/api/wave/pay/verificationPasswordModify")
-    Observable<BaseResult<EmptyModel>> setFirstPayPassword(@Query("userId") String userId, @Query("password") String password, @Query("confirmPassword") String confirmPassword, @Query("code") String code);
+    Observable<BaseResult<EmptyModel>> setFirstPayPassword(@Query("userId") String userId, @Field("password") String password, @Field("confirmPassword") String confirmPassword, @Query("code") String code);
 
+    @FormUrlEncoded
     @POST("/api/wave/pay/checkOldPassword")
-    Observable<BaseResult<EmptyModel>> checkOldPassword(@Query("userId") String userId, @Query("oldPassword") String oldPassword);
+    Observable<BaseResult<EmptyModel>> checkOldPassword(@Query("userId") String userId, @Field("oldPassword") String oldPassword);
 
     @POST("/api/wave/pay/chackVerificationCode")
     Observable<BaseResult<EmptyModel>> checkCode(@Query("userPhone") String userPhone, @Query("code") String code);
@@ -115,9 +121,10 @@ public interface ApiService {
     @POST("/api/publicCardInfo/queryMySubCardList")
     Observable<BaseResult<SecondCardEntity>> getSecondCardList(@Query("userId") String userId, @Query("accountNo") String accountNo);
 
+    @FormUrlEncoded
     @POST("/api/publicCardInfo/addSubCardAccount")
     Observable<BaseResult<EmptyModel>> getAddSecondCard(@Query("userId") String userId,@Query("accountNo") String accountNo,@Query("userPhone") String userPhone
-            ,@Query("subCardPhone") String subCardPhone,@Query("password") String password);
+            ,@Query("subCardPhone") String subCardPhone,@Field("password") String password);
 
     @POST("/api/afterSaleInfo/getAfterSaleSupport")
     Observable<BaseResult<AfterSaleEntity>> getAfterSale(@Query("userId") String userId, @Query("orderId") String orderId);

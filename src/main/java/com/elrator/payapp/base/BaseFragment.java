@@ -41,9 +41,9 @@ public abstract class BaseFragment<T extends BasePresenter,M extends BaseModel> 
         mPresenter = MVPUtils.getT(this,0);
         mModel = MVPUtils.getT(this,1);
         if (mPresenter!=null) {
-            // RxFragment is a FragmentEvent provider. The raw-type cast is what lets it pass as a
-            // LifecycleProvider<ActivityEvent>.
-            mPresenter.attachView(this, mModel, (LifecycleProvider<ActivityEvent>) (LifecycleProvider) this);
+            // The presenter binds to ActivityEvents, so the host activity (an RxAppCompatActivity)
+            // is its lifecycle provider; this fragment emits only FragmentEvents.
+            mPresenter.attachView(this, mModel, (LifecycleProvider<ActivityEvent>) getActivity());
         }
     }
 

@@ -92,9 +92,12 @@ public class MyBluetoothGatt {
                 // On an existing link only the SN is requested. The timer reconnects unless an SN
                 // reply cancels it first.
                 sendMes(getSN());
-                reTimer = new Timer();
-                // First run comes after 200 ms. The task cancels itself, so it reconnects at most
-                // once.
+                if (reTimer != null) {
+                    reTimer.cancel();
+                }
+                Timer timer = reTimer = new Timer();
+                // First run comes after 200 ms. The task cancels its timer, so it reconnects at
+                // most once and the timer's thread ends.
                 reTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -104,16 +107,19 @@ public class MyBluetoothGatt {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
+                        // The unanswered link is closed before it is replaced.
+                        gatt.close();
                         gatt = connect(context, mac);
-                        cancel();
+                        timer.cancel();
                     }
                 }, 200, 100);
 
             } else {
                 //不是同一设备 断开后重连
                 Logger.i("更换设备重连");
-                // Another device: the old link is disconnected before the new connect.
+                // Another device: the old link is disconnected and closed before the new connect.
                 gatt.disconnect();
+                gatt.close();
                 gatt = connect(context, mac);
 
             }
@@ -131,8 +137,10 @@ public class MyBluetoothGatt {
      */
     public static void sendMes(byte[] b) {
         Logger.i("sendMes>" + Arrays.toString(b));
-        // Needs a non-null gatt and the service UUID stored in onServicesDiscovered.
-        BluetoothGattService bluetoothGattService = gatt.getService(UUID.fromString(SpUtils.getSingleton().get().decodeString(SERVICE_UUID, "")));//写
+        // Needs a non-null gatt. Until onServicesDiscovered has stored the service UUID there is no
+        // service to write to.
+        String serviceUuid = SpUtils.getSingleton().get().decodeString(SERVICE_UUID, "");
+        BluetoothGattService bluetoothGattService = serviceUuid.isEmpty() ? null : gatt.getService(UUID.fromString(serviceUuid));//写
 
         if (bluetoothGattService == null) {
             Logger.e("sendMes   null ");

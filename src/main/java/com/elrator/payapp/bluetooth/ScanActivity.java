@@ -198,7 +198,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
             bluetoothGatt = null;
         }
         if (countDownTimer != null) {
-            countDownTimer.onFinish();
+            countDownTimer.cancel();
         }
         if (dialog != null) {
             dialog.dismiss();
@@ -213,7 +213,8 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
         Logger.i("扫码识别成功" + "  结果:" + result);
         showLoading();
         // Cancel then start restarts the full 6000 ms window from this scan, even if a previous
-        // countdown was still running.
+        // countdown was still running. No device check has started yet for this code.
+        isPower = false;
         countDownTimer.cancel();
         countDownTimer.start();
         vibrate();
@@ -352,7 +353,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
      */
     public void checkSN(String id,String sn,String mac) {
         // Setting isPower before the request means that if the timer still fires, its onFinish
-        // shows no timeout dialog and does not tear down the connection.
+        // shows no timeout dialog and does not tear down the connection. The next scan clears it.
         isPower = true;
         countDownTimer.cancel();
         Logger.i(id+">"+sn+">"+mac);

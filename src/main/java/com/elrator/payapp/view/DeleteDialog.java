@@ -102,11 +102,13 @@ public class DeleteDialog extends AlertDialog {
     }
 
     /**
-     * Stored before create() because onCreate reads dialogText.
+     * Stored before create() because onCreate reads dialogText. create() runs onCreate only once,
+     * so the text view of a created dialog is set here too.
      */
     public void setDialogMessage(String mes) {
         this.dialogText = mes;
         create();
+        ((TextView) findViewById(R.id.text_dialog)).setText(mes);
     }
 
 

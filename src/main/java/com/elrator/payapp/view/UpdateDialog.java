@@ -97,11 +97,13 @@ public class UpdateDialog extends AlertDialog {
     }
 
     /**
-     * onCreate reads dialogText, so the message is stored before create().
+     * onCreate reads dialogText, so the message is stored before create(). create() runs onCreate
+     * only once, so the text view of a created dialog is set here too.
      */
     public void setDialogMessage(String mes) {
         this.dialogText = mes;
         create();
+        ((TextView) findViewById(R.id.text_dialog)).setText(mes);
     }
 
 

@@ -140,11 +140,18 @@ public class ScanActivityTest {
         opened(again, PaymentActivity.class);
         assertEquals(1, gatts(FOIL_MAC).size());
 
+        // Another board: the open link is closed as the new one is made.
+        new Board("AA:BB:CC:DD:EE:FF", "PVL2024000002");
+        ScanActivity other = scanner();
+        other.onScanQRCodeSuccess("BCDEAABBCCDDEEFF");
+        assertTrue(shadowOf(gatts(FOIL_MAC).get(0)).isClosed());
+        assertEquals("JETBOARD", opened(other, PaymentActivity.class).getStringExtra("prodType"));
+
         LiveEventBus.get(SPConstants.SP_BLUETOOTH_REFRESH_STATE)
                 .post(new BlueMessageEntity(MyBluetoothGatt.STATE_ON_DESTROY, ""));
         ShadowLooper.idleMainLooper();
         assertNull(MyBluetoothGatt.gatt);
-        assertTrue(shadowOf(gatts(FOIL_MAC).get(0)).isClosed());
+        assertTrue(shadowOf(gatts("AA:BB:CC:DD:EE:FF").get(0)).isClosed());
     }
 
     @Test
@@ -193,6 +200,24 @@ public class ScanActivityTest {
             api.set(null, real);
         }
         assertEquals(scan.getString(R.string.tx_find_net_err), dialogText());
+
+        // After a check, a code whose board never answers still times out.
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
+        scan.onScanQRCodeSuccess("QRST102030405060");
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(scan.getString(R.string.tx_find_time_out), dialogText());
+    }
+
+    @Test
+    public void rescanBeforeTheBoardAnswersReplacesTheLinkOnce() {
+        TestSupport.login("13900000805");
+        String mac = "10:20:30:40:50:60"; // no board answers here
+        scanner().onScanQRCodeSuccess("QRST102030405060");
+        // From a second scanner, before any service was found: the SN request finds nowhere to
+        // go, and the unanswered link is closed and made again.
+        scanner().onScanQRCodeSuccess("QRST102030405060");
+        await(() -> gatts(mac).size() == 2 && MyBluetoothGatt.gatt == gatts(mac).get(1));
+        assertTrue(shadowOf(gatts(mac).get(0)).isClosed());
     }
 
     @Test

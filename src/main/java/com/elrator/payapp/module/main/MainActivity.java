@@ -81,7 +81,8 @@ public class MainActivity extends BaseActivity<ProductPresent, IMainModel> imple
             surfingFragment = new SurfingFragment();
         }
 
-        LiveEventBus.get("event_login_out").observeForever(o -> {
+        // Bound to this activity, so the observer goes when it is destroyed.
+        LiveEventBus.get("event_login_out").observe(this, o -> {
             this.finish();
             Logger.i("退出登录");
         });

@@ -20,6 +20,7 @@ import com.elrator.payapp.pay.entity.PayParam;
  */
 public class PaySuccessActivity extends BaseActivity<PayPasswordPresenter, IPayPasswordModel> implements IPayPasswordView {
     private String time,img,name,proid;
+    private final Handler handler = new Handler();
 
     @Override
     protected int getLayoutRes() {
@@ -37,7 +38,7 @@ public class PaySuccessActivity extends BaseActivity<PayPasswordPresenter, IPayP
         proid=getIntent().getStringExtra("proid");
         // Runs after 800 ms on the thread that created this Handler. finish() removes this screen,
         // so Back does not return to it.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent=new Intent(PaySuccessActivity.this, SettingRemoteActivity.class);
@@ -56,6 +57,13 @@ public class PaySuccessActivity extends BaseActivity<PayPasswordPresenter, IPayP
             }
         },800);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving within the 800 ms cancels the hand-on.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

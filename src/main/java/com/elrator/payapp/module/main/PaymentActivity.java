@@ -176,6 +176,7 @@ public class PaymentActivity extends BaseActivity<PayPresent, IMainModel> implem
             public void OnSingleClick(View v) {
 
                 if (orderInfos != null) {
+                    mSelectPage = 0;
                     PayParam payParam = new PayParam();
                     payParam.setProName(orderInfos.getPackageList().get(0).getProList().get(0).getProName());
                     payParam.setStoreName(orderInfos.getPackageList().get(0).getProList().get(0).getStoreName());
@@ -888,6 +889,7 @@ public class PaymentActivity extends BaseActivity<PayPresent, IMainModel> implem
             wechatApi.sendReq(req);
         } catch (JSONException e) {
             e.printStackTrace();
+            showToast(getString(R.string.toast_pay_err));
         }
     }
 
@@ -924,6 +926,9 @@ public class PaymentActivity extends BaseActivity<PayPresent, IMainModel> implem
     protected void onDestroy() {
         super.onDestroy();
         closeLoading();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

@@ -174,9 +174,11 @@ public class PushActivity extends BaseActivity<PushPresent, IPushModel> implemen
     public void getDeletePushMessage(String msg) {
         closeLoading();
         ToastUtil.show(msg);
-        // The list is emptied before reloading, so the server's remaining messages replace the
-        // cleared ones.
+        // The list and paging are reset before reloading, so the server's remaining messages
+        // replace the cleared ones from page 1.
         list.clear();
+        mytotal=0;
+        pagenum=1;
         initData();
     }
 

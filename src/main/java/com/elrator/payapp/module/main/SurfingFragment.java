@@ -161,8 +161,8 @@ public class SurfingFragment extends BaseFragment<BasePresenter, BaseModel> impl
                     @Override
                     public void onClick(View arg0) {
                         mViewPager.setCurrentItem(index);
-                        // The selected product changes only when a title is tapped, through the
-                        // shared index.
+                        // Tapping a title selects its product, through the shared index, as
+                        // swiping to its page does.
                         selectEntity = productEntities.get(index);
                     }
                 });
@@ -201,7 +201,7 @@ public class SurfingFragment extends BaseFragment<BasePresenter, BaseModel> impl
 
             @Override
             public void onPageSelected(int position) {
-
+                selectEntity = productEntities.get(position);
             }
 
             @Override
@@ -279,6 +279,15 @@ public class SurfingFragment extends BaseFragment<BasePresenter, BaseModel> impl
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onResume queries the order again and restarts the countdown.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     //扫码
@@ -361,26 +370,25 @@ public class SurfingFragment extends BaseFragment<BasePresenter, BaseModel> impl
                             if (timer != null) {
                                 timer.cancel();
                             }
-                            // The seconds are multiplied as an int, so values above 2147483
-                            // overflow before being widened to long. For example, 3600 gives
+                            // The seconds are multiplied as a long. For example, 3600 gives
                             // 3,600,000 ms, ticking once a second.
-                            timer = new CountDownTimer(Integer.parseInt(time) * 1000, 1000) {
+                            timer = new CountDownTimer(Integer.parseInt(time) * 1000L, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     String hh = "";
                                     String mm = "";
                                     String ss = "";
-                                    // Whole days are split off and not shown, so the text shows
-                                    // the remainder under 24 hours. For example, 90,061,000 ms
-                                    // gives day 1, hour 1, min 1, second 1, shown as 01:01:01.
+                                    // Whole days are split off, then added back to the hours. For
+                                    // example, 90,061,000 ms gives day 1, hour 1, min 1, second 1,
+                                    // shown as 25:01:01.
                                     long day = millisUntilFinished / (24 * 60 * 60 * 1000);
                                     long hour = (millisUntilFinished - day * (24 * 60 * 60 * 1000)) / (60 * 60 * 1000);
                                     long min = ((millisUntilFinished - day * (24 * 60 * 60 * 1000)) - hour * (60 * 60 * 1000)) / (60 * 1000);
                                     long second = (((millisUntilFinished - day * (24 * 60 * 60 * 1000)) - hour * (60 * 60 * 1000)) - min * (60 * 1000)) / 1000;
+                                    hour += day * 24;
 
                                     // Each part is zero-padded to two digits. For example,
-                                    // 3,725,000 ms shows as 01:02:05. Hours stay below 24 because
-                                    // days were removed.
+                                    // 3,725,000 ms shows as 01:02:05.
                                     if (hour < 10) {
                                         hh = "0" + hour;
                                     }

@@ -158,4 +158,12 @@ public class AddSecondCardActivity extends BaseActivity<OrderPresenter, IOrderMo
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }

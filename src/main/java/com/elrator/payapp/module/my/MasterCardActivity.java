@@ -117,10 +117,10 @@ public class MasterCardActivity extends BaseActivity<OrderPresenter, IOrderModel
         if (data.getCardList() != null) {
             RlCard.setVisibility(View.GONE);
             list.addAll(cardList);
-            rlvMasterCardAdapter.notifyDataSetChanged();
         }else {
             RlCard.setVisibility(View.VISIBLE);
         }
+        rlvMasterCardAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -270,7 +270,8 @@ public class MyFragment extends BaseFragment<LoginPresenter, ILoginModel> implem
                         isMandatoryUpgrade = true;
                     }
 
-                    if (dialog == null) {
+                    // A dialog not showing is built anew, with this check's address and flag.
+                    if (dialog == null || !dialog.isShowing()) {
                         dialog = new UpdateDialog(getContext(), !isMandatoryUpgrade, isMandatoryUpgrade ? null : getString(R.string.tx_cancel), getString(R.string.tx_sure), getString(R.string.tx_update_text), new DialogCallback() {
                             @Override
                             public void onSure() {

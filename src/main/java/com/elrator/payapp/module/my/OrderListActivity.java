@@ -85,6 +85,8 @@ public class OrderListActivity extends BaseActivity<OrderPresenter, IOrderModel>
                 pageNum = 1;
                 if (listRows != null) {
                     listRows.clear();
+                    // listRows may be the adapter's own list, so the adapter is told.
+                    adapter.notifyDataSetChanged();
                 }
                 initData();
                 refreshLayout.finishRefresh();
@@ -141,7 +143,7 @@ public class OrderListActivity extends BaseActivity<OrderPresenter, IOrderModel>
 
     @Override
     public void getAfterSaleErr(ApiException e) {
-
+        showToast(e.getMessage());
     }
 
     @Override
@@ -213,6 +215,7 @@ public class OrderListActivity extends BaseActivity<OrderPresenter, IOrderModel>
             pageNum = 1;
             if (listRows != null && listRows.size() != 0) {
                 listRows.clear();
+                adapter.notifyDataSetChanged();
             }
             initData();
         }

@@ -116,6 +116,7 @@ public class PayPasswordActivity extends BaseActivity<PayPasswordPresenter, IPay
                 String strPhone = mTvPhone.getText().toString();
                 if (strPhone.length() == 0) {
                     showToast(getString(R.string.tx_phone_err));
+                    return;
                 }
                 if (RegexUtils.match("1[3456789]{1}[\\d]{9}", strPhone)) {
                     mBtgetCode.setEnabled(false);
@@ -397,6 +398,9 @@ public class PayPasswordActivity extends BaseActivity<PayPasswordPresenter, IPay
         super.onDestroy();
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (instance == this) {
+            instance = null;
         }
 
     }

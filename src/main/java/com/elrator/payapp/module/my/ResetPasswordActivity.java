@@ -172,6 +172,7 @@ public class ResetPasswordActivity extends BaseActivity<PayPasswordPresenter, IP
                 InputMethodManager inputManager = (InputMethodManager) mEtPwd.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(mEtPwd, 0);
+                timer.cancel();
             }
         }, 200);
     }

@@ -174,8 +174,8 @@ public class SecondCardActivity extends BaseActivity<OrderPresenter, IOrderModel
                 mRlCard.setVisibility(View.VISIBLE);
             }
 
-            // Results are appended, not replaced, so every reload path must clear the list first
-            // or cards appear twice.
+            // Results replace the list, so two reloads in flight cannot show cards twice.
+            list.clear();
             list.addAll(data.getCardList());
 
             rlvSecondCardAdapter.notifyDataSetChanged();
@@ -227,11 +227,19 @@ public class SecondCardActivity extends BaseActivity<OrderPresenter, IOrderModel
     protected void onResume() {
         super.onResume();
         if(nextPage==1){
-            // The list is cleared before reloading because the success handler appends to it.
+            // The list is cleared before reloading; the success handler fills it again.
             list.clear();
             initData();
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }

@@ -23,6 +23,8 @@ import com.elrator.payapp.utils.UserAgentManager;
 import io.reactivex.Observable;
 import io.reactivex.plugins.RxJavaPlugins;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ConnectException;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 /** SMS login on LoginActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,13 +80,37 @@ public class LoginActivityTest {
 
         code.setText(sms);
         assertTrue(loginButton.isEnabled());
-        loginButton.performClick();
-        TestSupport.await(login::isFinishing);
+        // What OkHttp logs while the login goes out and its answer (with the token) comes back.
+        List<String> logged = new CopyOnWriteArrayList<>();
+        Handler log = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                logged.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger okhttp = Logger.getLogger(OkHttpClient.class.getName());
+        okhttp.addHandler(log);
+        try {
+            loginButton.performClick();
+            TestSupport.await(login::isFinishing);
+        } finally {
+            okhttp.removeHandler(log);
+        }
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         UserEntity user = SpUtils.getSingleton().get().decodeParcelable(SpUtils.USER_INFO, UserEntity.class);
         assertEquals("13900060011", user.getPhone());
         assertFalse(user.getToken().isEmpty());
         assertEquals(user.getToken(), SpUtils.getSingleton().decodeString("token"));
+        // A release build writes no request or answer, and so no token, to the log.
+        assertTrue(logged.stream().noneMatch(line -> line.contains(user.getToken())));
     }
 
     @Test

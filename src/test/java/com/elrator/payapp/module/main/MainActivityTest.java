@@ -24,9 +24,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.elrator.payapp.R;
 import com.elrator.payapp.TestSupport;
+import com.elrator.payapp.base.BasePresenter;
 import com.elrator.payapp.module.my.MyFragment;
 import com.elrator.payapp.view.UpdateDialog;
 import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.trello.rxlifecycle4.android.ActivityEvent;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -40,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -105,6 +111,21 @@ public class MainActivityTest {
 
         LiveEventBus.get("event_login_out").post(true);
         await(main::isFinishing);
+    }
+
+    @Test
+    public void aDestroyedHomeScreenEndsItsStreamsAndIsLeftOutOfLogout() {
+        ActivityController<MainActivity> old = home("13900000079");
+        Fragment surfing = old.get().getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        BasePresenter<?, ?> presenter = ReflectionHelpers.getField(surfing, "mPresenter");
+        Disposable stream = Observable.never()
+                .compose(presenter.getProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe();
+        old.pause().stop().destroy();
+        assertTrue(stream.isDisposed());
+
+        LiveEventBus.get("event_login_out").post(true);
+        ShadowLooper.idleMainLooper();
+        assertFalse(old.get().isFinishing());
     }
 
     @Test

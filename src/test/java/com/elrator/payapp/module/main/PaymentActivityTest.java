@@ -188,7 +188,11 @@ public class PaymentActivityTest {
         RecyclerView list = pay.findViewById(R.id.recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.iv_check)).isChecked());
+        CheckBox check = list.getChildAt(0).findViewById(R.id.iv_check);
+        assertTrue(check.isChecked());
+        // Tapping the selected row's box keeps it selected and checked.
+        check.performClick();
+        assertTrue(check.isChecked());
 
         TextView pwd = pay.findViewById(R.id.et_pwd);
         pwd.setText("111111");
@@ -208,6 +212,7 @@ public class PaymentActivityTest {
         PayParam param = next(done, SettingRemoteActivity.class).getParcelableExtra("data");
         assertEquals(intent.getStringExtra("orderId"), param.getOrderInfo());
         assertEquals("1.0", param.getHour());
+        TestSupport.assertNoPasswordInUrls();
     }
 
     @Test

@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.elrator.payapp.R;
 import com.elrator.payapp.TestSupport;
 import com.elrator.payapp.bluetooth.ScanActivity;
@@ -142,13 +144,19 @@ public class SurfingFragmentTest {
             MainActivity main = MainActivityTest.home("13900000077").get();
             TextView scan = main.findViewById(R.id.tv_sur);
             await(() -> scan.getCurrentTextColor() == SCAN_ON);
+            if (visit == 1) {
+                // Swiped to the second product's page rather than tapping its title.
+                ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
+            }
             main.findViewById(R.id.scanLayout).performClick();
             if (visit == 0) {
                 // The system's permission screen first; allowing it goes on to the scanner.
                 assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
                 grant(main, shadowOf(main).getLastRequestedPermission());
             }
-            assertEquals(ScanActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            Intent scanner = shadowOf(main).getNextStartedActivity();
+            assertEquals(ScanActivity.class.getName(), scanner.getComponent().getClassName());
+            assertEquals(visit == 0 ? "电动水翼板" : "电动冲浪板", ((ProductEntity) scanner.getParcelableExtra("data")).getProName());
             assertNull(shadowOf(main).getNextStartedActivity());
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.elrator.payapp.utils.MdUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,8 +68,17 @@ public class CardsTest {
         RecyclerView list = list(cards, 1);
         assertEquals("13800000001", text(list.getChildAt(0), R.id.tv_phone));
         assertEquals(View.GONE, cards.findViewById(R.id.rl_card).getVisibility());
+        int[] changes = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
         delete(list, 0, "13800000001");
         TestSupport.await(() -> cards.findViewById(R.id.rl_card).getVisibility() == View.VISIBLE);
+        // The emptied list is announced to the list view, which drops the row.
+        assertEquals(1, changes[0]);
         list(cards, 0);
     }
 
@@ -100,6 +111,14 @@ public class CardsTest {
         delete(list, 2, "13911110031");
         list(reloaded, 2);
         assertEquals(View.VISIBLE, reloaded.findViewById(R.id.rl_card).getVisibility());
+        TestSupport.assertNoPasswordInUrls();
+
+        // Opened to reload on every resume: the loads at start and at resume list each card once.
+        Intent reloading = new Intent(reloaded, SecondCardActivity.class).putExtra("nextPage", 1);
+        list = list(Robolectric.buildActivity(SecondCardActivity.class, reloading).setup().get(), 2);
+        long settled = System.currentTimeMillis() + 500;
+        TestSupport.await(() -> System.currentTimeMillis() > settled);
+        assertEquals(2, list.getAdapter().getItemCount());
         MyTab.<EmptyModel>call(o -> Api.get().getDeleteSecondCard("13911110032", o));
     }
 }

@@ -102,6 +102,10 @@ public class OrderListActivityTest {
         row(list, 0);
         pull(refresh, 400);
         TestSupport.await(() -> list.getAdapter().getItemCount() == 10);
+        // Pulled again and scrolled before the answer: the list view knows the rows are gone.
+        pull(refresh, 400);
+        list.scrollBy(0, 2000);
+        TestSupport.await(() -> list.getAdapter().getItemCount() == 10);
 
         // One tap on a row's after-sale button asks the server about that row's order.
         row(list, 0).findViewById(R.id.tv_aftermarket).performClick();

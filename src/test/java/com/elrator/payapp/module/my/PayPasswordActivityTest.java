@@ -115,5 +115,6 @@ public class PayPasswordActivityTest {
         shadowOf(again).receiveResult(request.intent, shadowOf(failed).getResultCode(), shadowOf(failed).getResultIntent());
         assertEquals("", text(again, R.id.et_pwd));
         assertEquals("请设置支付密码", text(again, R.id.tv_confirm_tx));
+        TestSupport.assertNoPasswordInUrls();
     }
 }

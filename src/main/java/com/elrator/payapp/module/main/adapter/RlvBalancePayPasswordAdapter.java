@@ -63,6 +63,8 @@ public class RlvBalancePayPasswordAdapter extends RecyclerView.Adapter<RlvBalanc
         holder.mIvCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The tap has already toggled the checkbox; it shows the selection again.
+                holder.mIvCheck.setChecked(mSelectedPos == position);
                 // The selection moves only after a listener has been registered.
                 if (onclick != null) {
                     // single choice: check this row and refresh the previously selected one

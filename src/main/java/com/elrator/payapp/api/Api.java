@@ -72,8 +72,8 @@ public class Api extends RetrofitManager {
                 .subscribe(subscriber);
     }
 
-    public void checkSN(String server_id, String sn, String mac, SimpleObserver<DeviceEntity> subscriber) {
-        service.checkSn(sn, server_id, mac)
+    public void checkSN(String btDeviceCode, String sn, String mac, SimpleObserver<DeviceEntity> subscriber) {
+        service.checkSn(sn, btDeviceCode, mac)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);

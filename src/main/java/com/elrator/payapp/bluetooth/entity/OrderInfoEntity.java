@@ -78,22 +78,22 @@ public class OrderInfoEntity {
      */
     public static class SourceTypeBean {
         @SerializedName("0")
-        private String _$0;
+        private String wechat;
         @SerializedName("1")
-        private String _$1;
+        private String alipay;
         @SerializedName("2")
-        private String _$2;
+        private String balance;
 
-        public String get_$0() {
-            return _$0;
+        public String getWechat() {
+            return wechat;
         }
 
-        public String get_$1() {
-            return _$1;
+        public String getAlipay() {
+            return alipay;
         }
 
-        public String get_$2() {
-            return _$2;
+        public String getBalance() {
+            return balance;
         }
     }
 

@@ -94,8 +94,8 @@ public class OrderPresenter extends BasePresenter<IOrderView, IOrderModel> imple
     public void getSecondCardList() {
         Api.get().getSecondCardList(new SimpleObserver<SecondCardEntity>() {
             @Override
-            protected void onSucceed(BaseResult residualAmountShow) {
-                SecondCardEntity data = (SecondCardEntity) residualAmountShow.data;
+            protected void onSucceed(BaseResult result) {
+                SecondCardEntity data = (SecondCardEntity) result.data;
                 mMvpView.getSecondCardList(data);
             }
 

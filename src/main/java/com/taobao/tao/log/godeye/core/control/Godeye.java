@@ -24,7 +24,7 @@ public class Godeye {
         return commandManager;
     }
 
-    public GodeyeJointPointCenter defaultGodeyeJointPointCenter_2() {
+    public GodeyeJointPointCenter defaultGodeyeJointPointCenter() {
         return jointPointCenter;
     }
 

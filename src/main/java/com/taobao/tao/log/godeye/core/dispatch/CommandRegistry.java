@@ -69,7 +69,7 @@ public class CommandRegistry {
             try {
                 // Stored before registering; if storing throws, registration is skipped.
                 Godeye.sharedInstance().defaultCommandManager().store(command, request);// 存储
-                Godeye.sharedInstance().defaultGodeyeJointPointCenter_2().registerJointPoints(request.start, command.getStartPoint(), request.stop, command.getStopPoint(),
+                Godeye.sharedInstance().defaultGodeyeJointPointCenter().registerJointPoints(request.start, command.getStartPoint(), request.stop, command.getStopPoint(),
                         checkTimeOut); // 穿刺点
             }catch (Exception e){
                 e.printStackTrace();

@@ -96,12 +96,12 @@ public class CommandRegistryTest {
         Command both = withPoints(start, stop);
         registry.execute(both, bothRequest, false);
         assertSame(both, godeye.defaultCommandManager().get(bothRequest));
-        assertSame(start, godeye.defaultGodeyeJointPointCenter_2().get("both-start"));
-        assertSame(stop, godeye.defaultGodeyeJointPointCenter_2().get("both-stop"));
+        assertSame(start, godeye.defaultGodeyeJointPointCenter().get("both-start"));
+        assertSame(stop, godeye.defaultGodeyeJointPointCenter().get("both-stop"));
 
         CommandRequest oneRequest = request("req-one", "one-start", "one-stop");
         registry.execute(withPoints(start, null), oneRequest, false);
         assertNull(godeye.defaultCommandManager().get(oneRequest));
-        assertNull(godeye.defaultGodeyeJointPointCenter_2().get("one-start"));
+        assertNull(godeye.defaultGodeyeJointPointCenter().get("one-start"));
     }
 }

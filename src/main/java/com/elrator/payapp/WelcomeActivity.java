@@ -185,11 +185,11 @@ public class WelcomeActivity extends BaseActivity implements IWXAPIEventHandler 
             mTipDialog = null;
         }
         if (type == 0) {
-            mTipDialog = new TipDialog(WelcomeActivity.this, getString(R.string.Start_14) + permissionsName.toString().substring(0, permissionsName.length() - 1), 3, getString(R.string.Start_3),
+            mTipDialog = new TipDialog(WelcomeActivity.this, getString(R.string.Start_14) + permissionsName.toString().substring(0, permissionsName.length() - 1), TipDialog.BUTTON_RIGHT_FLAG, getString(R.string.Start_3),
                     getString(R.string.Start_15), null, () -> watershed());
             mTipDialog.show();
         } else if (1 == type) {
-            mTipDialog = new TipDialog(WelcomeActivity.this, getString(R.string.Start_14) + permissionsName.toString().substring(0, permissionsName.length() - 1), 3, getString(R.string.Start_3),
+            mTipDialog = new TipDialog(WelcomeActivity.this, getString(R.string.Start_14) + permissionsName.toString().substring(0, permissionsName.length() - 1), TipDialog.BUTTON_RIGHT_FLAG, getString(R.string.Start_3),
                     getString(R.string.Start_15), null, () -> watershed());
             mTipDialog.show();
         }

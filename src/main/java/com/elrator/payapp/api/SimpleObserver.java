@@ -33,7 +33,7 @@ public abstract class SimpleObserver<T> implements Observer<BaseResult<T>> {
     @Override
     public void onError(Throwable e) {
         Log.e(TAG, " okhttp onError: " + e.getMessage());
-        onFailed(new ApiException(HttpTimeException.getApiExceptionMessage(256)));
+        onFailed(new ApiException(HttpTimeException.getApiExceptionMessage(HttpTimeException.HTTP_ERROR)));
     }
 
     @Override

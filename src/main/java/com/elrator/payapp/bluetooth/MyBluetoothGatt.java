@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
 import androidx.lifecycle.Observer;
@@ -70,9 +71,9 @@ public class MyBluetoothGatt {
 
     }
 
-    public static MyBluetoothGatt getInstance(Context context, String m) {
+    public static MyBluetoothGatt getInstance(Context context, String macAddress) {
         // The mac is overwritten on every call, and later reconnects use the latest value.
-        mac = m;
+        mac = macAddress;
         if (bluetoothGatt == null) {
             bluetoothGatt = new MyBluetoothGatt(context);
         }
@@ -184,13 +185,12 @@ public class MyBluetoothGatt {
             public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
                 super.onConnectionStateChange(gatt, status, newState);
                 switch (newState) {
-                    // 2 and 0 are BluetoothProfile.STATE_CONNECTED and STATE_DISCONNECTED.
-                    case 2://连接成功
+                    case BluetoothProfile.STATE_CONNECTED://连接成功
                         Logger.i("连接成功");
                         Boolean isDis = gatt.discoverServices();//搜索蓝牙服务
                         Logger.i("扫描状态" + isDis);
                         break;
-                    case 0://连接断开
+                    case BluetoothProfile.STATE_DISCONNECTED://连接断开
                         Logger.i("连接断开");
                             // On disconnect the saved device info is removed and listeners get
                             // STATE_CHANGE_DISCONNECT. gatt is not closed here.
@@ -311,18 +311,18 @@ public class MyBluetoothGatt {
      * 添加Notify监听，通知
      */
     private static void initNotifyCharacteristic(BluetoothGatt gatt, BluetoothGattService service) {
-        UUID tyUUID = null;
+        UUID notifyUUID = null;
         UUID txUUID = null;
 
         //获取这个服务下所有特征
-        tyUUID = getCharUuid(service, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
+        notifyUUID = getCharUuid(service, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         txUUID = getCharUuid(service, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
         //获取uuid下的 write 特征
         BluetoothGattCharacteristic writeCharacteristic = service.getCharacteristic(txUUID);
         Logger.i("tx uuid:" + writeCharacteristic.getUuid() + "" + writeCharacteristic.hashCode());
         SpUtils.getSingleton().get().encode(TX_UUID,txUUID.toString());
         //获取uuid下的 notify 特征
-        BluetoothGattCharacteristic notifyCharacteristic = service.getCharacteristic(tyUUID);
+        BluetoothGattCharacteristic notifyCharacteristic = service.getCharacteristic(notifyUUID);
         gatt.setCharacteristicNotification(notifyCharacteristic, true);
 
 
@@ -364,8 +364,7 @@ public class MyBluetoothGatt {
         }
         byte sumByte = (byte) (b & 0xff);
         // The checksum is appended as the last byte.
-        byte[] newByte = StringUtils.byteCopy(s, new byte[]{sumByte});
-        return newByte;
+        return StringUtils.byteCopy(s, new byte[]{sumByte});
     }
 
 
@@ -379,8 +378,7 @@ public class MyBluetoothGatt {
             b += temp;
         }
         byte sumByte = (byte) (b & 0xff);
-        byte[] newByte = StringUtils.byteCopy(s, new byte[]{sumByte});
-        return newByte;
+        return StringUtils.byteCopy(s, new byte[]{sumByte});
     }
 
     public void onDestroy() {

@@ -133,9 +133,9 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
                 .observe(this, blueMessageEntity -> {
                     int type = blueMessageEntity.type;
                     switch (type) {
-                        // Type 2 is a forced disconnect. Clearing isPower lets the next timeout
-                        // report failure again. Type 4 carries the device SN in mes.
-                        case 2:
+                        // A forced disconnect clears isPower, so the next timeout reports failure
+                        // again. STATE_GET_SN_SUS carries the device SN in mes.
+                        case MyBluetoothGatt.STATE_CHANGE_DISCONNECT:
                             isPower = false;
                             Logger.i("蓝牙异常强制断开");
                             if (bluetoothGatt != null) {
@@ -143,7 +143,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
                                 bluetoothGatt = null;
                             }
                             break;
-                        case 4:
+                        case MyBluetoothGatt.STATE_GET_SN_SUS:
                             Logger.i(SPConstants.SP_BLUETOOTH_REFRESH_STATE);
                             //收到设备SN后检验设备
                             if (!isfirst) {

@@ -5,7 +5,7 @@ import com.elrator.payapp.R;
 
 public class HttpTimeException extends RuntimeException {
     /**
-     * 0x100 is 256, so passing HTTP_ERROR to the int constructor hits case 256 below. The derived
+     * Passing HTTP_ERROR to the int constructor hits case HTTP_ERROR below. The derived
      * codes are 257, 258 and 259 (0x101 to 0x103), which equal three CodeException values and fall
      * to the default case.
      */
@@ -79,7 +79,7 @@ public class HttpTimeException extends RuntimeException {
             case 9:
                 message = instanceApp.getString(R.string.APP_function_41);
                 break;
-            case 256:
+            case HTTP_ERROR:
                 message = instanceApp.getString(R.string.APP_Msg_5);
                 break;
             case -1:

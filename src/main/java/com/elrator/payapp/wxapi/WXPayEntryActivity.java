@@ -45,7 +45,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         Logger.i("支付返回结果" + baseResp.transaction);
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            if (baseResp.errCode == 0) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 String extData = StringUtils.getDeclaredField(baseResp, "extData");
                 if (extData.length() > 0) {
                     // extData holds the order number and the time, joined by "&&"

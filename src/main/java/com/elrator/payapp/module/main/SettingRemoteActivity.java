@@ -178,7 +178,7 @@ public class SettingRemoteActivity extends BaseActivity<PayPresent, IMainModel> 
         // shown when the countdown finishes.
         LiveEventBus.get(SPConstants.SP_BLUETOOTH_REFRESH_STATE, BlueMessageEntity.class).observe(this,
                 entity -> {
-                    if (entity.type==5) isSetSus = true;
+                    if (entity.type==MyBluetoothGatt.STATE_SET_TIME_SUS) isSetSus = true;
                     else if (entity.type == MyBluetoothGatt.STATE_GET_SN_SUS && bluetoothGatt != null) {
                         // The link that "use again" opened is up: the time is sent once on it.
                         bluetoothGatt = null;
@@ -193,13 +193,13 @@ public class SettingRemoteActivity extends BaseActivity<PayPresent, IMainModel> 
      */
     private byte[] getTime(){
         Double v = Double.parseDouble(payParam.getHour());
-        Double time1 = 60*v;
+        Double minutes = 60*v;
         if(mSelectPage==1){
-            time1=time1/mNum;
+            minutes=minutes/mNum;
         }
-        Log.e(TAG, "getTime: "+payParam.getHour()+"sssss:"+time1);
+        Log.e(TAG, "getTime: "+payParam.getHour()+"sssss:"+minutes);
         // byteValue keeps the low 8 bits of the integer part. 90.0 gives 90, but 200.0 gives -56.
-        byte[] bs = {-86, 85, -81, 1, time1.byteValue()};
+        byte[] bs = {-86, 85, -81, 1, minutes.byteValue()};
         byte sum = 0;
         // The checksum is the byte sum of the frame, wrapping modulo 256.
         for (byte b : bs) {

@@ -117,15 +117,15 @@ public class TipDialog extends Dialog implements
     }
 
     private void initView() {
-        mTvTitle = (TextView) findViewById(R.id.tv_dialog_corner_title);
-        mTvTip = (TextView) findViewById(R.id.tv_dialog_corner_tip);
+        mTvTitle = findViewById(R.id.tv_dialog_corner_title);
+        mTvTip = findViewById(R.id.tv_dialog_corner_tip);
         mLineTip = findViewById(R.id.view_dialog_corner_line);
 
-        mTvLeftBtn = (TextView) findViewById(R.id.tv_dialog_corner_left);
-        mTvRightBtn = (TextView) findViewById(R.id.tv_dialog_corner_right);
+        mTvLeftBtn = findViewById(R.id.tv_dialog_corner_left);
+        mTvRightBtn = findViewById(R.id.tv_dialog_corner_right);
 
-        mCheckLayout = (LinearLayout)findViewById(R.id.layout_dialog_check);
-        mCheckIv = (ImageView)findViewById(R.id.iv_dialog_check);
+        mCheckLayout = findViewById(R.id.layout_dialog_check);
+        mCheckIv = findViewById(R.id.iv_dialog_check);
         initListener();
         // setButtonSelect runs inside initData, after initView has filled in the view fields.
         initData();

@@ -165,8 +165,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter, ILoginModel> imp
             @Override
             public void OnSingleClick(View v) {
                 String phone = phoneEditText.getText().toString().trim();
-                boolean flag = mPresenter.checkPhone(phone);
-                if (!flag) {
+                if (!mPresenter.checkPhone(phone)) {
                     showToast(getString(R.string.tx_phone_err));
                     return;
                 }

@@ -63,11 +63,11 @@ public class BalancePayPasswordActivity extends BaseActivity<PayPasswordPresente
         list = new ArrayList<>();
         imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         userEntity = SpUtils.getSingleton().get().decodeParcelable(SpUtils.USER_INFO, UserEntity.class);
-        mTvBalanceOrder = (TextView) this.findViewById(R.id.tv_balance_order);
-        mRecview = (RecyclerView) this.findViewById(R.id.recycler_view);
-        mTvBalance = (TextView) this.findViewById(R.id.tv_balance);
-        mTvStatus = (TextView) this.findViewById(R.id.tv_status);
-        mEtPwd = (PwdEditText) this.findViewById(R.id.et_pwd);
+        mTvBalanceOrder = this.findViewById(R.id.tv_balance_order);
+        mRecview = this.findViewById(R.id.recycler_view);
+        mTvBalance = this.findViewById(R.id.tv_balance);
+        mTvStatus = this.findViewById(R.id.tv_status);
+        mEtPwd = this.findViewById(R.id.et_pwd);
 
         amount = getIntent().getStringExtra("amount");
         time = getIntent().getStringExtra("time");

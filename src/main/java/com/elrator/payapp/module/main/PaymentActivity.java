@@ -251,7 +251,7 @@ public class PaymentActivity extends BaseActivity<PayPresent, IMainModel> implem
         payTypeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton checkButton = (RadioButton)group.findViewById(checkedId);
+                RadioButton checkButton = group.findViewById(checkedId);
                 payType = checkButton.getTag().toString();
                 if (payType.equals("2")) {
                     ((TextView)findViewById(R.id.tv_price_unit))
@@ -278,7 +278,7 @@ public class PaymentActivity extends BaseActivity<PayPresent, IMainModel> implem
         payTypeRadioGroupPage.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton checkButton = (RadioButton)group.findViewById(checkedId);
+                RadioButton checkButton = group.findViewById(checkedId);
                 payType = checkButton.getTag().toString();
             }
         });
@@ -310,13 +310,13 @@ public class PaymentActivity extends BaseActivity<PayPresent, IMainModel> implem
                         .setTextColor(getResources().getColor(R.color.color_B6B6B6));
                 findViewById(R.id.view_veneer).setVisibility(View.VISIBLE);
                 findViewById(R.id.view_package).setVisibility(View.GONE);
-                ((LinearLayout)findViewById(R.id.ll_one)).setVisibility(View.VISIBLE);
-                ((LinearLayout)findViewById(R.id.ll_pagebutton)).setVisibility(View.GONE);
+                findViewById(R.id.ll_one).setVisibility(View.VISIBLE);
+                findViewById(R.id.ll_pagebutton).setVisibility(View.GONE);
                 if (orderInfos != null) {
 
-                    String          wechats  = orderInfos.getPackageList().get(0).getSourceType().get_$0();
-                    String          ailis    = orderInfos.getPackageList().get(0).getSourceType().get_$1();
-                    String          balances = orderInfos.getPackageList().get(0).getSourceType().get_$2();
+                    String          wechats  = orderInfos.getPackageList().get(0).getSourceType().getWechat();
+                    String          ailis    = orderInfos.getPackageList().get(0).getSourceType().getAlipay();
+                    String          balances = orderInfos.getPackageList().get(0).getSourceType().getBalance();
                     if(balances!=null){
                         if (balances.equals("浪花支付")) {
                             balanceRadio.setChecked(true);
@@ -354,12 +354,12 @@ public class PaymentActivity extends BaseActivity<PayPresent, IMainModel> implem
                         .setTextColor(getResources().getColor(R.color.color_3E3E3E));
                 findViewById(R.id.view_package).setVisibility(View.VISIBLE);
                 findViewById(R.id.view_veneer).setVisibility(View.GONE);
-                ((LinearLayout)findViewById(R.id.ll_one)).setVisibility(View.GONE);
-                ((LinearLayout)findViewById(R.id.ll_pagebutton)).setVisibility(View.VISIBLE);
+                findViewById(R.id.ll_one).setVisibility(View.GONE);
+                findViewById(R.id.ll_pagebutton).setVisibility(View.VISIBLE);
                 if (orderInfos != null) {
-                    String          wechat   = orderInfos.getPackageList().get(1).getSourceType().get_$0();//微信
-                    String          ali      = orderInfos.getPackageList().get(1).getSourceType().get_$1();//支付宝
-                    String          baLance  = orderInfos.getPackageList().get(1).getSourceType().get_$2();//浪花积分
+                    String          wechat   = orderInfos.getPackageList().get(1).getSourceType().getWechat();//微信
+                    String          ali      = orderInfos.getPackageList().get(1).getSourceType().getAlipay();//支付宝
+                    String          baLance  = orderInfos.getPackageList().get(1).getSourceType().getBalance();//浪花积分
                     if (wechat != null) {
                         if (wechat.equals("微信")) {
                             wechatRadioPage.setVisibility(View.VISIBLE);
@@ -707,14 +707,13 @@ public class PaymentActivity extends BaseActivity<PayPresent, IMainModel> implem
     }
 
     private String pageMin(String maxtime,String num) {
-        int parseInt = Integer.parseInt(maxtime);
+        int allTime = Integer.parseInt(maxtime);
         int allnum=Integer.parseInt(num);
-        double pagetime = parseInt / allnum;
+        double pagetime = allTime / allnum;
         Double doubles = new Double(Math.floor(pagetime));
         int value = doubles.intValue();
-        String valueOf = String.valueOf(value);
 
-        return valueOf;
+        return String.valueOf(value);
 
     }
 
@@ -877,14 +876,14 @@ public class PaymentActivity extends BaseActivity<PayPresent, IMainModel> implem
             return;
         }
         try {
-            JSONObject e = new JSONObject(orderInfo);
-            req.appId = e.optString("appid");
-            req.partnerId = e.getString("partnerid");
-            req.prepayId = e.getString("prepayid");
-            req.nonceStr = e.getString("noncestr");
-            req.timeStamp = e.getString("timestamp");
-            req.packageValue = e.getString("package");
-            req.sign = e.getString("sign");
+            JSONObject json = new JSONObject(orderInfo);
+            req.appId = json.optString("appid");
+            req.partnerId = json.getString("partnerid");
+            req.prepayId = json.getString("prepayid");
+            req.nonceStr = json.getString("noncestr");
+            req.timeStamp = json.getString("timestamp");
+            req.packageValue = json.getString("package");
+            req.sign = json.getString("sign");
             req.extData = orderID + "&&" + time;
             wechatApi.sendReq(req);
         } catch (JSONException e) {
@@ -894,14 +893,14 @@ public class PaymentActivity extends BaseActivity<PayPresent, IMainModel> implem
     }
 
     @Override
-    public void updateOrderSus(PayState time) {
+    public void updateOrderSus(PayState payState) {
         closeLoading();
         Intent intent = new Intent(PaymentActivity.this, SettingRemoteActivity.class);
         if (orderInfos != null) {
             PayParam payParam = new PayParam();
             payParam.setProName(orderInfos.getPackageList().get(0).getProList().get(0).getProName());
-            payParam.setHour(time.time.toString());
-            payParam.setOrderInfo(time.id);
+            payParam.setHour(payState.time.toString());
+            payParam.setOrderInfo(payState.id);
             payParam.setUrl(orderInfos.getPackageList().get(0).getProList().get(0).getProImg());
             int mNum = tFoilNum + bJbNum;
             intent.putExtra("data", payParam);
@@ -1047,9 +1046,9 @@ public class PaymentActivity extends BaseActivity<PayPresent, IMainModel> implem
 
             }
 
-            String          wechat   = orderInfoEntity.getPackageList().get(1).getSourceType().get_$0();//微信
-            String          baLance  = orderInfoEntity.getPackageList().get(1).getSourceType().get_$2();//浪花积分
-            String          aili     = orderInfoEntity.getPackageList().get(1).getSourceType().get_$1();//支付宝
+            String          wechat   = orderInfoEntity.getPackageList().get(1).getSourceType().getWechat();//微信
+            String          baLance  = orderInfoEntity.getPackageList().get(1).getSourceType().getBalance();//浪花积分
+            String          aili     = orderInfoEntity.getPackageList().get(1).getSourceType().getAlipay();//支付宝
             if (wechat != null) {
                 if (wechat.equals("微信")) {
                     wechatRadioPage.setVisibility(View.VISIBLE);
@@ -1074,9 +1073,9 @@ public class PaymentActivity extends BaseActivity<PayPresent, IMainModel> implem
                 }
             }
 
-            String          wechats   = orderInfoEntity.getPackageList().get(0).getSourceType().get_$0();//微信
-            String          balances  = orderInfoEntity.getPackageList().get(0).getSourceType().get_$2();//浪花积分
-            String          ailis     = orderInfoEntity.getPackageList().get(0).getSourceType().get_$1();//支付宝
+            String          wechats   = orderInfoEntity.getPackageList().get(0).getSourceType().getWechat();//微信
+            String          balances  = orderInfoEntity.getPackageList().get(0).getSourceType().getBalance();//浪花积分
+            String          ailis     = orderInfoEntity.getPackageList().get(0).getSourceType().getAlipay();//支付宝
             if(wechats != null) {
                 if (wechats.equals("微信")) {
                     wechatRadio.setVisibility(View.VISIBLE);
@@ -1123,22 +1122,22 @@ public class PaymentActivity extends BaseActivity<PayPresent, IMainModel> implem
             MinNumFoil=orderInfoEntity.getPackageList().get(1).getProList().get(0).getPkgProMinNum();//最小须选个数
             MinNumJb=orderInfoEntity.getPackageList().get(1).getProList().get(1).getPkgProMinNum();//最小须选个数
 
-            int i = Integer.parseInt(MinNumFoil);
-            int i1 = Integer.parseInt(MinNumJb);
-            int num =i+i1;
+            int minFoilNum = Integer.parseInt(MinNumFoil);
+            int minJbNum = Integer.parseInt(MinNumJb);
+            int num =minFoilNum+minJbNum;
             pageMaxTime= orderInfoEntity.getPackageList().get(1).getMaxTime();
             ((TextView)findViewById(R.id.tv_min_page)).
                     setText(pageMin(pageMaxTime,String.valueOf(num)));
-            tFoilNum=i;
-            bJbNum=i1;
+            tFoilNum=minFoilNum;
+            bJbNum=minJbNum;
             maxFoilNum = orderInfoEntity.getPackageList().get(1).getProList().get(0).getPkgProMaxNum();//Foil最多须选个数
             maxJbNum=orderInfoEntity.getPackageList().get(1).getProList().get(1).getPkgProMaxNum();//Jb最多须选个数
 
             ((TextView)findViewById(R.id.tv_page_all_price)).
-                    setText(PageTotalPrice(pageMin(pageMaxTime,String.valueOf(num)),i,i1)+"元");
+                    setText(PageTotalPrice(pageMin(pageMaxTime,String.valueOf(num)),minFoilNum,minJbNum)+"元");
             ((TextView)findViewById(R.id.tv_page_dis_price)).
                     setText(pageDisPrice(orderInfoEntity.getPackageList().get(1).getPackagePrice(),
-                    PageTotalPrice(pageMin(pageMaxTime,String.valueOf(num)),i,i1))+"元");
+                    PageTotalPrice(pageMin(pageMaxTime,String.valueOf(num)),minFoilNum,minJbNum))+"元");
             ((TextView)findViewById(R.id.total_money_tv_page)).
                     setText(orderInfoEntity.getPackageList().get(1).getPackagePrice());
         }

@@ -105,9 +105,9 @@ public class SurfingFragment extends BaseFragment<BasePresenter, BaseModel> impl
     @Override
     protected void initView(Bundle savedInstanceState) {
 
-        mViewPager = (NoScrollViewPager) findViewById(R.id.view_pager);
-        magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
-        scanLayout = (LinearLayout) findViewById(R.id.scanLayout);
+        mViewPager = findViewById(R.id.view_pager);
+        magicIndicator = findViewById(R.id.magic_indicator);
+        scanLayout = findViewById(R.id.scanLayout);
 
         mTvsur = findViewById(R.id.tv_sur);
         mIvshow = findViewById(R.id.iv_show);
@@ -172,7 +172,7 @@ public class SurfingFragment extends BaseFragment<BasePresenter, BaseModel> impl
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 return indicator;
             }
         };

@@ -66,11 +66,11 @@ public class MyFragment extends BaseFragment<LoginPresenter, ILoginModel> implem
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        mIvLevel = (ImageView) findViewById(R.id.iv_level);
-        mTvLevelTx = (TextView) findViewById(R.id.tv_level_tx);
-        mTvMasterCard = (TextView) findViewById(R.id.tv_master_card);
-        mTvSencedCard = (TextView) findViewById(R.id.tv_second_card);
-        mMemLevel = (TextView) findViewById(R.id.mem_level);
+        mIvLevel = findViewById(R.id.iv_level);
+        mTvLevelTx = findViewById(R.id.tv_level_tx);
+        mTvMasterCard = findViewById(R.id.tv_master_card);
+        mTvSencedCard = findViewById(R.id.tv_second_card);
+        mMemLevel = findViewById(R.id.mem_level);
         userEntity = SpUtils.getSingleton().get().decodeParcelable(SpUtils.USER_INFO,UserEntity.class);
         if (userEntity.getMemberLevel().equals("0")){
             Glide.with(this).load(R.mipmap.icon_member_un).into(mIvLevel);
@@ -81,7 +81,7 @@ public class MyFragment extends BaseFragment<LoginPresenter, ILoginModel> implem
             mTvLevelTx.setVisibility(View.INVISIBLE);
             mMemLevel.setBackground(getResources().getDrawable(R.drawable.shape_button_blue));
         }
-        mTvBalance = (TextView) findViewById(R.id.tv_balance);
+        mTvBalance = findViewById(R.id.tv_balance);
     }
 
     @Override
@@ -248,8 +248,7 @@ public class MyFragment extends BaseFragment<LoginPresenter, ILoginModel> implem
     public PackageInfo getLocalVersionInfo() {
         PackageManager packageManager = getActivity().getPackageManager();
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(getActivity().getPackageName(), 0);
-            return packageInfo;
+            return packageManager.getPackageInfo(getActivity().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

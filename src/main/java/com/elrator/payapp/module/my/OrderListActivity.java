@@ -49,8 +49,8 @@ public class OrderListActivity extends BaseActivity<OrderPresenter, IOrderModel>
     @Override
     protected void initView(Bundle savedInstanceState) {
         nextPage = getIntent().getIntExtra("nextPage", 0);
-        orderRV = (RecyclerView) findViewById(R.id.my_order_list);
-        mSmartRefresh = (SmartRefreshLayout) findViewById(R.id.smart_refresh);
+        orderRV = findViewById(R.id.my_order_list);
+        mSmartRefresh = findViewById(R.id.smart_refresh);
         adapter = new OrderListAdapter(R.layout.list_item_order, this);
         orderRV.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         orderRV.setAdapter(adapter);

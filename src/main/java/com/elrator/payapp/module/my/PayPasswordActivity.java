@@ -61,15 +61,15 @@ public class PayPasswordActivity extends BaseActivity<PayPasswordPresenter, IPay
         UserEntity userEntity = SpUtils.getSingleton().get().decodeParcelable(SpUtils.USER_INFO, UserEntity.class);
         instance = this;
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        mTvPhone = (TextView) findViewById(R.id.tv_phone);
-        mBtgetCode = (Button) findViewById(R.id.tx_get_code);
-        mCodeEt = (EditText) findViewById(R.id.code_et);
-        mLoginBt = (Button) findViewById(R.id.login_bt);
-        mEtPwd = (PwdEditText) findViewById(R.id.et_pwd);
-        mTvConfirmTx = (TextView) findViewById(R.id.tv_confirm_tx);
-        mTvOther = (TextView) findViewById(R.id.tv_other);
-        mLlPhone = (LinearLayout) findViewById(R.id.ll_phone);
-        mLlPwd = (LinearLayout) findViewById(R.id.ll_pwd);
+        mTvPhone = findViewById(R.id.tv_phone);
+        mBtgetCode = findViewById(R.id.tx_get_code);
+        mCodeEt = findViewById(R.id.code_et);
+        mLoginBt = findViewById(R.id.login_bt);
+        mEtPwd = findViewById(R.id.et_pwd);
+        mTvConfirmTx = findViewById(R.id.tv_confirm_tx);
+        mTvOther = findViewById(R.id.tv_other);
+        mLlPhone = findViewById(R.id.ll_phone);
+        mLlPwd = findViewById(R.id.ll_pwd);
 
         mEtPwd.setBackColor(getResources().getColor(R.color.white));
         mEtPwd.setcheckedColorColor(getResources().getColor(R.color.color_233D78));
@@ -236,7 +236,7 @@ public class PayPasswordActivity extends BaseActivity<PayPasswordPresenter, IPay
             mEtPwd.requestFocus();
             mEtPwd.setInputType(InputType.TYPE_CLASS_NUMBER);
             if (imm != null) {
-                imm.showSoftInput(mEtPwd, 2);
+                imm.showSoftInput(mEtPwd, InputMethodManager.SHOW_FORCED);
             }
         }
     }
@@ -302,7 +302,7 @@ public class PayPasswordActivity extends BaseActivity<PayPasswordPresenter, IPay
                     mEtPwd.requestFocus();
                     mEtPwd.setInputType(InputType.TYPE_CLASS_NUMBER);
                     if (imm != null) {
-                        imm.showSoftInput(mEtPwd, 2);
+                        imm.showSoftInput(mEtPwd, InputMethodManager.SHOW_FORCED);
                     }
                 }
             }, 200);

@@ -36,10 +36,10 @@ public class ResetPasswordActivity extends BaseActivity<PayPasswordPresenter, IP
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        mIvBack = (ImageView) findViewById(R.id.iv_back);
-        mEtPwd = (PwdEditText) findViewById(R.id.et_pwd);
-        mTvConfirmTx = (TextView) findViewById(R.id.tv_confirm_tx);
-        mTvOther = (TextView) findViewById(R.id.tv_other);
+        mIvBack = findViewById(R.id.iv_back);
+        mEtPwd = findViewById(R.id.et_pwd);
+        mTvConfirmTx = findViewById(R.id.tv_confirm_tx);
+        mTvOther = findViewById(R.id.tv_other);
 
         mEtPwd.setBackColor(getResources().getColor(R.color.white));
         mEtPwd.setcheckedColorColor(getResources().getColor(R.color.color_233D78));

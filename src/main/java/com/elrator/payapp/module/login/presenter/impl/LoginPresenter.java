@@ -41,8 +41,7 @@ public class LoginPresenter extends BasePresenter<ILoginView, ILoginModel> imple
     }
 
     public boolean checkPhone(String phone) {
-        String s = "1[3456789]{1}[\\d]{9}";
-        return RegexUtils.match(s, phone);
+        return RegexUtils.match("1[3456789]{1}[\\d]{9}", phone);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class PayPresent extends BasePresenter<IPayView, IMainModel> implements I
         Api.get().selectOrderState(orderId, type, new SimpleObserver<OrderEntity>() {
             @Override
             protected void onSucceed(BaseResult<OrderEntity> result) {
-                OrderEntity e = result.data;
-                mMvpView.selectOrderSus(e);
+                mMvpView.selectOrderSus(result.data);
             }
 
             @Override
